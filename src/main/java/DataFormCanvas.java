@@ -149,7 +149,7 @@ public final class DataFormCanvas extends FullCanvas {
 				g.drawImage(downArrow, screenWidth / 2 + 45, screenHeight - 2,
 						Graphics.BOTTOM | Graphics.LEFT);
 			} else {
-				if (parent.canvas.popupShown) {
+				if (parent.canvas.empty) {
 					for (int i = 0; i < 15; i++) {
 						for (int j = 0; j < 20; j++) {
 							g.drawImage(tileImage, i << 4, j << 4, 0);
@@ -259,7 +259,7 @@ public final class DataFormCanvas extends FullCanvas {
 							popupTimer++;
 						} else {
 							parent.gameStarted = false;
-							parent.canvas.popupShown = false;
+							parent.canvas.empty = false;
 							popupTimer = 0;
 						}
 

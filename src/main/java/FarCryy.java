@@ -327,7 +327,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 this.setupScreen(1);
                 this.menuList.addCommand(this.selectCommand);
                 break;
-            // Screen 120 has a single entry, which leads to 1200.
+            // Screen 120's two entries lead to 1200 and 1201.
             case 120:
                 int listSize = this.menuList.getItemCount();
 
@@ -339,6 +339,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
 
                 try {
                     this.menuList.addItem(this.hindiText.lookup("19"));
+                    this.menuList.addItem(this.hindiText.lookup("20"));
                 } catch (Exception ignored) {
                 }
 
@@ -572,8 +573,40 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 this.highScoreForm.rightMargin = 45;
                 this.highScoreForm.addCommand(this.backCommand);
                 this.highScoreForm.addCommand(this.okCommand);
+                this.highScoreForm.addCommand(this.sendCommand);
                 this.display.setCurrent(this.highScoreForm);
                 this.screenId = 1200;
+                return;
+            case 1201:
+                // Opened from screen 120, it starts the fetch as the send branch starts its post;
+                // the worker comes back here with the parsed rows.
+                if (this.screenId != 1201) {
+                    this.confirmed = true;
+                    this.canvas.barFrame = 0;
+                    this.stage = 2;
+                    this.canvas.state = 5;
+                    this.canvas.submitting = true;
+                    this.canvas.loadImages();
+                    this.display.setCurrent(this.canvas);
+                    this.screenId = 1201;
+                    return;
+                }
+
+                this.menuList.releaseImages();
+                this.highScoreForm.loadImages();
+                this.highScoreForm.setTitle(this.hindiText.lookup("13"));
+                this.highScoreForm.rowLabels = this.canvas.names;
+
+                for (int i = 0; this.canvas.names != null && i < this.canvas.names.length; ++i) {
+                    this.highScoreForm.rowCounts[i] = this.canvas.scores[i];
+                    this.highScoreForm.rowTimes[i][0] = this.canvas.entries[i][0];
+                    this.highScoreForm.rowTimes[i][1] = this.canvas.entries[i][1];
+                    this.highScoreForm.rowTimes[i][2] = this.canvas.entries[i][2];
+                }
+
+                this.highScoreForm.addCommand(this.backCommand);
+                this.highScoreForm.addCommand(this.okCommand);
+                this.display.setCurrent(this.highScoreForm);
                 return;
             case 1210:
                 this.menuList.releaseImages();
@@ -713,8 +746,8 @@ public final class FarCryy extends MIDlet implements CommandListener {
             this.canvas.barFrame = 0;
             this.canvas.scorerName = this.gameState.playerNames[0];
 
-            if (((TextField) null).getString().length() != 0) {
-                this.canvas.mdn = ((TextField) null).getString();
+            if (this.gameCanvas.numberField.getString().length() != 0) {
+                this.canvas.mdn = this.gameCanvas.numberField.getString();
             }
 
             this.canvas.points = this.gameState.ranks[0];

@@ -16,6 +16,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    SaveData state;
 	    private Form entryForm;
 	    private TextField nameField;
+	    TextField numberField = new TextField("No. : ", "", 15, TextField.PHONENUMBER);
 	    /**
 	     * Replaced in the constructor by the midlet's canvas size.
 	     */
@@ -857,6 +858,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        this.entryForm.addCommand(this.midlet.okCommand);
 	        this.entryForm.setCommandListener(this);
 	        this.entryForm.append(this.nameField);
+	        this.numberField = new TextField("No. : ", "", 15, TextField.PHONENUMBER);
+	        this.entryForm.append(this.numberField);
 	        this.lastTime = System.currentTimeMillis();
 	        this.updateTimerDigits();
 	        this.nameEntryActive = true;

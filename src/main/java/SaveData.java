@@ -71,6 +71,9 @@ final class SaveData {
     public boolean vibrationMuted;
     int score = 0;
     int ticks = 0;
+    // Frame counter for the shot, result and outcome delays; not serialized.
+    int timer;
+    int lives;
     int startX = 117;
     int startY = 164;
     int endX = 115;

@@ -29,7 +29,7 @@ final class ScoreCanvas
   private int height;
   private Thread thread;
   private boolean running;
-  byte state = (byte)2;
+  byte state = (byte)0;
   private byte tick = 0;
   private int sleepTime = 0;
   Image logoImage;
@@ -41,9 +41,9 @@ final class ScoreCanvas
   Image connectingBackImage;
   Player welcomeSound;
   private String responseHeader = "";
-  private int[][] entries;
-  private String[] names;
-  private int[] scores;
+  int[][] entries;
+  String[] names;
+  int[] scores;
   String scorerName;
   String mdn;
   int points;
@@ -640,7 +640,7 @@ final class ScoreCanvas
     String result;
     try
     {
-      String url = "http://203.0.113.35:8080/Leaderboard/Scores?" + query;
+      String url = game.getAppProperty("Leaderboard-URL") + query;
       System.out.println(url);
       
       StringBuffer buffer = new StringBuffer();

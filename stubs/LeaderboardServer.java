@@ -19,7 +19,7 @@ import java.util.Map;
 
 public final class LeaderboardServer {
     private final HttpServer server;
-    private final List<String[]> entries = new ArrayList<String[]>();
+    final List<String[]> entries = new ArrayList<String[]>();
 
     public LeaderboardServer(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

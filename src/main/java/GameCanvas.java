@@ -1587,25 +1587,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                // The bonusTable row comes from lockedSlots[selectedOption] (0 to 10) and the
+	                // The bonusTable row comes from lockedSlots[armorId] (0 to 10) and the
 	                // column from the ring, 0 being the innermost. Row 0 pays 500, 200, 100 and
 	                // 50.
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][0];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
 	            } else if (isInside(this.state.width + 6, this.state.height + 6, this.chakraWidth - 12, this.chakraHeight - 12, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][1];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
 	            } else if (isInside(this.state.width + 4, this.state.height + 4, this.chakraWidth - 8, this.chakraHeight - 8, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][2];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
 	            } else if (isInside(this.state.width + 1, this.state.height + 1, this.chakraWidth - 2, this.chakraHeight - 2, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][3];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
 	            }
 	        } else if (this.state.playerType == 2) {
 	            // A single box 30 wide and 15 tall, starting 5 px above roomCount. A hit pays a
@@ -1628,22 +1628,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                // until soundFx resets it.
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][0];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
 	            } else if (isInside(this.state.bestScore + this.hitBoxes[0][0], this.state.bestTime - this.hitBoxes[0][1], this.boyWidth - this.hitBoxes[0][2], this.boyHeight - this.hitBoxes[0][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId -= 2;
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][1];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
 	            } else if (isInside(this.state.bestScore, this.state.bestTime, this.boyWidth, this.boyHeight - this.hitBoxes[1][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId--;
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][2];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
 	            } else if (isInside(this.state.bestScore, this.state.bestTime + this.hitBoxes[2][1], this.boyWidth, this.boyHeight - this.hitBoxes[2][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId--;
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][3];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
 	            } else {
 	                // Rectangle overlap between the coconut and the last hit box.
 	                boolean overlaps = (this.state.bestScore + this.hitBoxes[3][0] > this.state.startX && this.state.bestScore + this.hitBoxes[3][0] < this.state.startX + this.cocoWidth) || (this.state.startX > this.state.bestScore + this.hitBoxes[3][0] && this.state.startX < this.state.bestScore + this.hitBoxes[3][0] + (this.boyWidth - this.hitBoxes[3][2]));
@@ -1656,7 +1656,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        this.state.shieldId--;
 	                        this.state.autoSave = true;
 	                        this.state.showFps = true;
-	                        this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][3];
+	                        this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
 	                    }
 	                }
 	            }
@@ -1667,22 +1667,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][0];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
 	            } else if (isInside(this.state.width + 14, this.state.height + 14, this.target4Width - 28, this.target4Height - 28, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][1];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
 	            } else if (isInside(this.state.width + 7, this.state.height + 7, this.target4Width - 14, this.target4Height - 14, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][2];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
 	            } else if (isInside(this.state.width + 1, this.state.height + 1, this.target4Width - 2, this.target4Height - 2, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.midlet.selectedOption]][3];
+	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
 	            }
 	        }
 	        // lastRecord ends as the points this shot gained, 0 on a miss. paint shows it in the

@@ -6,6 +6,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
@@ -49,8 +51,36 @@ final class GameRunner {
         until("the sound prompt", () -> game.canvas.state == 1);
         game.canvas.keyPressed(promptKey);
         game.canvas.keyPressed(53);
-        until("the main menu", () -> shown(game) == game.menuList);
+        atMenu(game);
         return game;
+    }
+
+    static void atMenu(final FarCryy game) throws InterruptedException {
+        until("the main menu", () -> shown(game) == game.menuList && game.screenId == 1);
+    }
+
+    /** Moves the list's selection with DOWN to the entry and presses the left soft key, Select. */
+    static void choose(FarCryy game, int index) {
+        while (game.menuList.getSelectedIndex() != index) {
+            game.menuList.keyPressed(game.menuList.getKeyCode(Canvas.DOWN));
+        }
+        game.menuList.keyPressed(-6);
+    }
+
+    /** The player dismisses the alert shown, with its Done soft key, as the host hands it on. */
+    static void dismiss(FarCryy game) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, shown(game));
+    }
+
+    /** The form's wrapped lines joined again, which gives back the text it was given. */
+    static String text(DataFormCanvas form) throws Exception {
+        String[] lines = (String[]) get(form, "lines");
+        int count = (Integer) get(form, "lineCount");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < count; i++) {
+            text.append(lines[i]);
+        }
+        return text.toString().trim();
     }
 
     static Displayable shown(FarCryy game) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -21,6 +22,15 @@ public class PlayTest {
         game = GameRunner.toMenu(1, -7);
         play = GameRunner.gameCanvas(game);
         state = game.gameState;
+    }
+
+    /** A test that ends in play leaves it, so that its game thread saves and parks before the next start. */
+    @After
+    public void leavePlay() throws Exception {
+        if (!state.tutorialDone) {
+            play.requestExit();
+            GameRunner.atMenu(game);
+        }
     }
 
     /** New game, the character list cycled with RIGHT/LEFT, fire: play until the level popup closes. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextField;
@@ -27,12 +25,6 @@ public class RulesTest {
         state = game.gameState;
     }
 
-    private static void run(String method) throws Exception {
-        Method m = GameCanvas.class.getDeclaredMethod(method);
-        m.setAccessible(true);
-        m.invoke(play);
-    }
-
     /** Lands a shot at startX, startY and answers the points it scored. */
     private static int shot(int startX, int startY) throws Exception {
         state.startX = startX;
@@ -40,7 +32,7 @@ public class RulesTest {
         state.level = 0;
         state.showFps = false;
         state.showTips = false;
-        run("checkHit");
+        GameRunner.call(play, "checkHit");
         assertEquals(state.lastRecord == 0, state.showTips);
         return state.lastRecord;
     }
@@ -104,7 +96,7 @@ public class RulesTest {
         state.wasHurt = false;
         state.wasSwimming = false;
         state.timer = 0;
-        run("checkLevelEnd");
+        GameRunner.call(play, "checkLevelEnd");
         assertFalse(state.boss1Dead);
         return state.lockedSlots[2];
     }
@@ -201,12 +193,10 @@ public class RulesTest {
         assertTrue(count >= 4);
         Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int limit = 240 - font.stringWidth("M") - form.rightMargin;
-        StringBuffer joined = new StringBuffer();
         for (int i = 0; i < count; i++) {
             assertTrue(lines[i], font.stringWidth(lines[i].trim()) <= limit);
-            joined.append(lines[i]);
         }
-        assertEquals(text.replace("\n", ""), joined.toString().trim());
+        assertEquals(text.replace("\n", ""), GameRunner.text(form));
         assertEquals(0, GameRunner.get(form, "firstLine"));
     }
 

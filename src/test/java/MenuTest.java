@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -23,6 +24,12 @@ public class MenuTest {
     /** Job 2: Select opens each entry's screen, Back returns, Exit saves and ends. */
     @Test
     public void mainMenuOpensItsScreensAndExitSaves() throws Exception {
+        assertTrue(yellowIn(game.menuList, 0));
+        assertFalse(yellowIn(game.menuList, 1));
+        game.menuList.keyPressed(game.menuList.getKeyCode(Canvas.DOWN));
+        assertTrue(yellowIn(game.menuList, 1));
+        assertFalse(yellowIn(game.menuList, 0));
+
         GameRunner.choose(game, 0);
         assertEquals(11, game.screenId);
         assertEquals("Amanda|Jef|Justine", GameRunner.items(game.menuList));
@@ -41,6 +48,22 @@ public class MenuTest {
         RecordStore store = RecordStore.openRecordStore("Survivor", false);
         assertArrayEquals(new byte[] {0}, store.getRecord(1));
         store.closeRecordStore();
+    }
+
+    /** Whether the list, painted, shows the selection's yellow in the band of the given row. */
+    private static boolean yellowIn(ListScreen list, int row) throws Exception {
+        Image image = Image.createImage(list.getWidth(), list.getHeight());
+        list.paint(image.getGraphics());
+        int step = (Integer) GameRunner.get(list, "rowHeight") + (Integer) GameRunner.get(list, "rowGap");
+        int top = (Integer) GameRunner.get(list, "listTop") + row * step + 27;
+        int[] band = new int[image.getWidth() * step];
+        image.getRGB(band, 0, image.getWidth(), 0, top, image.getWidth(), step);
+        for (int i = 0; i < band.length; i++) {
+            if ((band[i] & 0xFFFFFF) == 0xFFF200) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Job 3: the sound entry flips 8 and 9 and keeps the selection; muted, no player is touched. */

@@ -839,14 +839,9 @@ public final class FarCryy extends MIDlet implements CommandListener {
     }
 
     /**
-     * Draws a black shadow one pixel right and down, then the text over it in the colour the
-     * caller set, shifted up by 3 pixels.
+     * Draws text in the colour the caller set, shifted up by 3 pixels.
      */
     public static void drawShadowedText(Graphics graphics, String text, int x, int y, int anchor) {
-        int color = graphics.getColor();
-        graphics.setColor(0, 0, 0);
-        graphics.drawString(text, x + 1, y - 2, anchor);
-        graphics.setColor(color);
         graphics.drawString(text, x, y - 3, anchor);
     }
 

@@ -107,9 +107,8 @@ public final class BitmapFont {
             }
         }
 
-        // Resets the clip to a fixed 240 by 320 region, regardless of the caller's clip or the
-        // canvas size.
-        g.setClip(0, 0, 240, 320);
+        // Resets the clip to the whole 240 by 400 screen, regardless of the caller's clip.
+        g.setClip(0, 0, 240, 400);
     }
 
     static {

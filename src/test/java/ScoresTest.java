@@ -8,6 +8,7 @@ import java.net.URL;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
@@ -100,6 +101,16 @@ public class ScoresTest {
         assertEquals(10000, again.highScoreForm.rowCounts[0]);
         assertEquals(7000, again.highScoreForm.rowCounts[1]);
         assertArrayEquals(new int[] {1, 2, 3}, again.highScoreForm.rowTimes[0]);
+
+        Image image = Image.createImage(240, 400);
+        again.highScoreForm.paint(image.getGraphics());
+        int[] corner = new int[60 * 30];
+        image.getRGB(corner, 0, 60, 0, 370, 60, 30);
+        boolean okLabel = false;
+        for (int i = 0; i < corner.length; i++) {
+            okLabel |= (corner[i] & 0xFFFFFF) == 0;
+        }
+        assertTrue("the Ok label under the rows", okLabel);
     }
 
     /** Job 10: Send posts the top row and the number; the table comes back with the result; no server, alert 46. */

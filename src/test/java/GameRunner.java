@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -81,6 +82,18 @@ final class GameRunner {
             text.append(lines[i]);
         }
         return text.toString().trim();
+    }
+
+    /** Whether the given region of the painted image holds a pixel of the colour (0xRRGGBB). */
+    static boolean holds(Image image, int x, int y, int width, int height, int rgb) {
+        int[] region = new int[width * height];
+        image.getRGB(region, 0, width, x, y, width, height);
+        for (int i = 0; i < region.length; i++) {
+            if ((region[i] & 0xFFFFFF) == rgb) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static Displayable shown(FarCryy game) {

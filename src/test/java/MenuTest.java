@@ -56,14 +56,7 @@ public class MenuTest {
         list.paint(image.getGraphics());
         int step = (Integer) GameRunner.get(list, "rowHeight") + (Integer) GameRunner.get(list, "rowGap");
         int top = (Integer) GameRunner.get(list, "listTop") + row * step + 27;
-        int[] band = new int[image.getWidth() * step];
-        image.getRGB(band, 0, image.getWidth(), 0, top, image.getWidth(), step);
-        for (int i = 0; i < band.length; i++) {
-            if ((band[i] & 0xFFFFFF) == 0xFFF200) {
-                return true;
-            }
-        }
-        return false;
+        return GameRunner.holds(image, 0, top, image.getWidth(), step, 0xFFF200);
     }
 
     /** Job 3: the sound entry flips 8 and 9 and keeps the selection; muted, no player is touched. */

@@ -104,13 +104,7 @@ public class ScoresTest {
 
         Image image = Image.createImage(240, 400);
         again.highScoreForm.paint(image.getGraphics());
-        int[] corner = new int[60 * 30];
-        image.getRGB(corner, 0, 60, 0, 370, 60, 30);
-        boolean okLabel = false;
-        for (int i = 0; i < corner.length; i++) {
-            okLabel |= (corner[i] & 0xFFFFFF) == 0;
-        }
-        assertTrue("the Ok label under the rows", okLabel);
+        assertTrue("the Ok label under the rows", GameRunner.holds(image, 0, 370, 60, 30, 0x000000));
     }
 
     /** Job 10: Send posts the top row and the number; the table comes back with the result; no server, alert 46. */

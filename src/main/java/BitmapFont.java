@@ -99,7 +99,7 @@ public final class BitmapFont {
             // The strip is drawn shifted left by the glyph's offset so that glyph lands at penX.
             // The clip keeps its neighbours from showing.
             if (c > ' ' && c < 127) {
-                g.setClip(penX, top, glyphWidths[c - 33], glyphOffsets[c - 33]);
+                g.setClip(penX, top, glyphWidths[c - 33], fontStrips[strip].getHeight());
                 g.drawImage(fontStrips[strip], glyphX - glyphOffsets[c - 33], top, 20);
                 penX = glyphX + glyphWidths[c - 33];
             } else {

@@ -126,7 +126,7 @@ public final class DataFormCanvas extends FullCanvas {
 					g.drawString(noDataText, textMarginX, cursorY + padding / 2,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (lineCount == 1) {
-					g.drawString(lines[0], textMarginX, cursorY, Graphics.TOP
+					g.drawString(lines[0], screenWidth / 2, cursorY, Graphics.TOP
 							| Graphics.HCENTER);
 				} else {
 					g.setColor(0, 0, 0);

@@ -96,8 +96,8 @@ public final class FarCryy extends MIDlet implements CommandListener {
         SaveData gameState = this.gameState;
         // A failure opening or reading the store is ignored, and gameState keeps whatever fields
         // were set before the failure.
+        RecordStore store = null;
         try {
-            RecordStore store;
             int numRecords = (store = RecordStore.openRecordStore("Survivor", true)).getNumRecords();
             // Fewer than three records is treated as a first run: defaults are set and written
             // with save(true). Otherwise records 1 and 2 each hold a flag byte and record 3 holds
@@ -155,6 +155,11 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 store.closeRecordStore();
             }
         } catch (Exception ignored) {
+            // A failed read leaves the store open, so it is closed here.
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
 
         hindiText = new StringTable("/hindi.txt");

@@ -1335,7 +1335,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                                    this.state.hasWeapon = false;
 	                                    this.state.timer = 0;
 	                                    this.state.hasMap = true;
-	                                    int segment = (this.state.startY - this.state.endY) / 3;
+	                                    int segment = (this.state.startY - this.state.endY) / 4;
 	                                    this.state.itemCounts[0] = segment;
 	                                    this.state.itemCounts[1] = segment * 2;
 	                                    this.state.itemCounts[2] = segment * 3;
@@ -1754,7 +1754,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        this.drawClipped(g, this.arrowImage, 8, 40, this.state.startX, this.state.startY, this.state.stage);
 	                    }
 	                    if (this.state.score > 3) {
-	                        this.drawClipped(g, this.dhanushImage, this.hunterX, this.hunterY, this.hunterOffsetX, 0, 3 - this.state.score);
+	                        this.drawClipped(g, this.dhanushImage, this.hunterX, this.hunterY, this.state.goldTotal - this.hunterOffsetX, this.state.killCount, this.state.score - 3);
 	                    } else {
 	                        this.drawClipped(g, this.dhanushImage, this.hunterX, this.hunterY, this.state.goldTotal - this.hunterOffsetX, this.state.killCount, 0);
 	                    }

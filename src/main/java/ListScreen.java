@@ -261,14 +261,19 @@ public final class ListScreen extends Canvas implements Runnable {
     }
 
     /**
-     * 0 waits until notified, -1 wakes a waiting thread, and any other value waits that many
-     * milliseconds. All exceptions, including an interrupt, just return early.
+     * 0 waits until notified, unless running is already set, -1 wakes a waiting thread, and any
+     * other value waits that many milliseconds. All exceptions, including an interrupt, just
+     * return early.
      */
     public final void sleepFor(int time) {
         try {
             synchronized (this) {
                 if (time == 0) {
-                    this.wait();
+                    // Checked under the lock, so a showNotify between run's check and here is not
+                    // missed.
+                    if (!this.running) {
+                        this.wait();
+                    }
                 } else if (time == -1) {
                     this.notify();
                 } else {
@@ -396,7 +401,7 @@ public final class ListScreen extends Canvas implements Runnable {
                         }
                     }
                 } else {
-                    g.drawString("No Data", (this.canvasWidth - this.font.stringWidth(this.title)) / 2 + 1, this.listTop, this.anchor);
+                    g.drawString("No Data", (this.canvasWidth - this.font.stringWidth("No Data")) / 2 + 1, this.listTop, this.anchor);
                 }
             } else {
                 if (this.background != null) {
@@ -428,7 +433,7 @@ public final class ListScreen extends Canvas implements Runnable {
                         ++rowPosition;
                     }
                 } else {
-                    g.drawString("No Data", (this.canvasWidth - this.font.stringWidth(this.title)) / 2 + 1, this.listTop, this.anchor);
+                    g.drawString("No Data", (this.canvasWidth - this.font.stringWidth("No Data")) / 2 + 1, this.listTop, this.anchor);
                 }
 
                 g.setColor(0, 0, 0);
@@ -546,11 +551,11 @@ public final class ListScreen extends Canvas implements Runnable {
 
     public final void removeItem(int index) {
         if (this.itemCount > 0 && this.itemCount > 0) {
-            for (int i = 0; i < this.itemCount; ++i) {
+            for (int i = index; i < this.itemCount - 1; ++i) {
                 this.items[i] = this.items[i + 1];
             }
 
-            this.items[this.itemCount] = null;
+            this.items[this.itemCount - 1] = null;
             --this.itemCount;
             // Moves the selection back one when it would point past the shortened list.
             if (this.selectedIndex >= this.itemCount && this.selectedIndex != 0 && this.lastVisible == this.selectedIndex) {

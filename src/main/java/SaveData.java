@@ -395,13 +395,13 @@ final class SaveData {
     }
 
     /**
-     * recordsEmpty, set by save, picks append versus overwrite. setRecord needs recordId to exist
-     * already. Every exception is swallowed, including the one from null data, so a failed write
-     * is silent.
+     * recordsEmpty, set by save, picks append versus overwrite; a record not in the store yet is
+     * appended, because setRecord needs recordId to exist already. Every exception is swallowed,
+     * including the one from null data, so a failed write is silent.
      */
     private void writeRecord(RecordStore rs, byte[] data, int recordId) {
         try {
-            if (this.recordsEmpty) {
+            if (this.recordsEmpty && recordId > rs.getNumRecords()) {
                 rs.addRecord(data, 0, data.length);
             } else {
                 rs.setRecord(recordId, data, 0, data.length);
@@ -421,9 +421,10 @@ final class SaveData {
             // Passing true creates the store if it does not exist.
             rs = RecordStore.openRecordStore("Survivor", true);
             int numRecords = rs.getNumRecords();
-            // Fewer than three records makes every write append with addRecord, which ignores
-            // recordId and takes the store's next id. On an empty store the sound, vibration and
-            // progress writes become ids 1, 2 and 3 only because they run in this order.
+            // Fewer than three records makes each write of a missing record append with
+            // addRecord, which ignores recordId and takes the store's next id. On an empty store
+            // the sound, vibration and progress writes become ids 1, 2 and 3 only because they
+            // run in this order.
             this.recordsEmpty = numRecords < 3;
 
             if (!this.soundMuted) {
@@ -443,7 +444,7 @@ final class SaveData {
             this.writeRecord(rs, buffer, 2);
 
             // With saveProgress false on a store under three records, only two records are
-            // appended, so the next save still finds under three and appends again.
+            // written, so the next save overwrites those two and appends the third.
             if (saveProgress) {
                 byte[] progressData = this.serialize();
                 this.writeRecord(rs, progressData, 3);

@@ -327,6 +327,7 @@ final class ScoreCanvas
             Alert alert = new Alert(game.hindiText.lookup("12"));
             alert.setString(game.hindiText.lookup("46"));
             game.display.setCurrent(alert);
+            game.stage = 0;
             game.confirmed = false;
             game.showScreen(1);
             return;
@@ -431,7 +432,8 @@ final class ScoreCanvas
     }
   }
   
-  // 0 waits until notified, -1 wakes the waiting thread, anything else waits that many milliseconds.
+  // 0 waits until notified, unless running is already set, -1 wakes the waiting thread, anything
+  // else waits that many milliseconds.
   private void pause(int millis)
   {
     try
@@ -439,7 +441,10 @@ final class ScoreCanvas
       synchronized (this)
       {
         if (millis == 0) {
-          wait();
+          // Checked under the lock, so a showNotify between run's check and here is not missed.
+          if (!running) {
+            wait();
+          }
         } else if (millis == -1) {
           notify();
         } else {

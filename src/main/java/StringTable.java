@@ -14,15 +14,15 @@ public final class StringTable {
 
         try {
             in = new DataInputStream(this.getClass().getResourceAsStream(resourceFile));
-            byte currentByte = (byte) in.read();
+            int currentByte = in.read();
 
             while (currentByte != -1) {
                 String key = "";
                 String value = "";
                 while (currentByte != -1 && currentByte != '#') {
-                    currentByte = (byte) in.read();
+                    currentByte = in.read();
                 }
-                for (currentByte = (byte) in.read(); currentByte != -1 && currentByte != ':' && currentByte != '\n' && currentByte != '#'; currentByte = (byte) in.read()) {
+                for (currentByte = in.read(); currentByte != -1 && currentByte != ':' && currentByte != '\n' && currentByte != '#'; currentByte = in.read()) {
                     key = key + (char) currentByte;
                 }
 
@@ -31,7 +31,7 @@ public final class StringTable {
                     // The '#' ending a value is consumed here. Because currentByte still holds it,
                     // the skip loop above passes over nothing, so that '#' starts the next entry.
                     // Line breaks are dropped from values.
-                    while ((currentByte = (byte) in.read()) != -1 && currentByte != '#') {
+                    while ((currentByte = in.read()) != -1 && currentByte != '#') {
                         if (currentByte != '\n') {
                             value = value + (char) currentByte;
                         }

@@ -105,6 +105,11 @@ public class MenuTest {
         assertEquals(122, game.screenId);
         assertEquals(texts.lookup("1"), GameRunner.text(game.highScoreForm));
         assertTrue((Integer) GameRunner.get(game.highScoreForm, "lineCount") > 10);
+        Image image = Image.createImage(240, 400);
+        game.highScoreForm.wrapText("Scoring rules");
+        game.highScoreForm.paint(image.getGraphics());
+        assertTrue("a one-line text centred", GameRunner.holds(image, 110, 75, 20, 15, 0x000000));
+        game.highScoreForm.wrapText(texts.lookup("1"));
 
         final DataFormCanvas page = game.highScoreForm;
         GameRunner.until("the page drawn", () -> {

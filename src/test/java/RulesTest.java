@@ -175,6 +175,7 @@ public class RulesTest {
         assertEquals("first value", table.lookup("A"));
         assertEquals("runs overthree linesat once", table.lookup("b"));
         assertNull(table.lookup("c"));
+        assertEquals("caf\u00e9 ol\u00e9", table.lookup("d"));
         assertNull(new StringTable("/missing.txt").lookup("a"));
     }
 
@@ -219,6 +220,10 @@ public class RulesTest {
         }
         assertEquals(9, list.getSelectedIndex());
         assertEquals("4..9", window(list));
+
+        list.removeItem(1);
+        assertEquals("item 0|item 2|item 3", GameRunner.items(list).substring(0, 20));
+        assertEquals(9, list.getItemCount());
     }
 
     private static String window(ListScreen list) throws Exception {

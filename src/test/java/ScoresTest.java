@@ -142,15 +142,20 @@ public class ScoresTest {
         assertEquals(120, game.screenId);
 
         post("Ann", 900);
-        post("Bob", 1200);
+        post("Bob!", 1200);
         GameRunner.choose(game, 1);
         GameRunner.until("the table", () -> game.screenId == 1201
                 && GameRunner.shown(game) == game.highScoreForm && !game.confirmed);
         assertFalse(game.canvas.empty);
-        assertArrayEquals(new String[] {"Bob", "Ann"}, game.highScoreForm.rowLabels);
+        assertArrayEquals(new String[] {"Bob!", "Ann"}, game.highScoreForm.rowLabels);
         assertEquals(1200, game.highScoreForm.rowCounts[0]);
         assertEquals(900, game.highScoreForm.rowCounts[1]);
         assertArrayEquals(new int[] {4, 5, 6}, game.highScoreForm.rowTimes[1]);
+
+        // The '!' after "Bob" (15 + 9 + 8 + 8 pixels in) is drawn whole, in the black strip.
+        Image image = Image.createImage(240, 400);
+        game.highScoreForm.paint(image.getGraphics());
+        assertTrue("the '!'", GameRunner.holds(image, 40, 100, 5, 15, 0x000000));
     }
 
     private void post(String name, int points) throws Exception {

@@ -45,6 +45,9 @@ public class StartUpTest {
         assertArrayEquals(new byte[] {1}, store.getRecord(2));
         store.closeRecordStore();
 
+        // A store emptied behind the game: the sound entry's settings-only save, then the exit.
+        RecordStore.deleteRecordStore("Survivor");
+        game.gameState.save(false);
         game.gameState.vibrationMuted = true;
         game.gameState.level = 4321;
         game.gameState.musicOn = true;

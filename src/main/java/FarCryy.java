@@ -104,8 +104,8 @@ public final class FarCryy extends MIDlet implements CommandListener {
             // the serialized state.
             if (numRecords < 3) {
                 store.closeRecordStore();
-                gameState.tutorialDone = true;
-                gameState.musicOn = false;
+                gameState.stopped = true;
+                gameState.resumable = false;
                 gameState.level = 0;
                 gameState.soundMuted = false;
                 gameState.vibrationMuted = false;
@@ -198,11 +198,11 @@ public final class FarCryy extends MIDlet implements CommandListener {
      * Refreshes mode selection based on music settings.
      */
     public final void refreshMode() {
-        // twoPlayer follows musicOn, so the extra first main-menu entry (text 5) shows only when
-        // musicOn is set. The menu is then rebuilt.
-        if (this.gameState.musicOn) {
+        // twoPlayer follows resumable, so the extra first main-menu entry (text 5) shows only when
+        // resumable is set. The menu is then rebuilt.
+        if (this.gameState.resumable) {
             this.twoPlayer = true;
-        } else if (!this.gameState.musicOn) {
+        } else if (!this.gameState.resumable) {
             this.twoPlayer = false;
         }
 
@@ -318,9 +318,9 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 }
 
                 // The sound entry sits at index 3 when the extra first entry is listed and at
-                // index 2 otherwise. This holds only while twoPlayer follows musicOn, as
+                // index 2 otherwise. This holds only while twoPlayer follows resumable, as
                 // refreshMode sets it.
-                if (this.gameState.musicOn) {
+                if (this.gameState.resumable) {
                     this.menuList.setSelectedIndex(3);
                     this.menuMode = 3;
                 } else {
@@ -415,7 +415,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 this.menuList.releaseImages();
                 GameCanvas game = this.gameCanvas;
                 game.setupLevel();
-                game.state.tutorialDone = false;
+                game.state.stopped = false;
                 // A single game thread is created on first entry and reused by both screen 10 and
                 // screen 110. Later entries only set up the level again.
                 if (game.gameThread == null) {
@@ -432,20 +432,20 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 this.menuList.releaseImages();
                 GameCanvas newGame = this.gameCanvas;
                 System.out.println("in start game");
-                newGame.state.musicOn = false;
-                newGame.state.tutorialDone = false;
+                newGame.state.resumable = false;
+                newGame.state.stopped = false;
                 newGame.state.difficulty = 0;
                 newGame.state.playerType = 1;
                 newGame.state.score = 0;
-                newGame.state.hasKey = false;
-                newGame.state.hasMap = false;
-                newGame.state.hasWeapon = false;
+                newGame.state.powerFalling = false;
+                newGame.state.inFlight = false;
+                newGame.state.drawing = false;
                 newGame.state.ticks = 0;
                 newGame.state.mode = 1;
                 newGame.state.endingSeen = true;
-                newGame.state.boss1Dead = true;
+                newGame.state.clockRunning = true;
                 newGame.state.lastSlot = 10;
-                newGame.state.boss2Dead = false;
+                newGame.state.shotLanded = false;
                 newGame.state.stage = 0;
                 newGame.state.itemCounts = new int[7];
                 newGame.state.rank = 5;
@@ -469,18 +469,18 @@ public final class FarCryy extends MIDlet implements CommandListener {
 
                 newGame.state.weaponId = 1;
                 newGame.state.lives = 0;
-                newGame.state.wasSwimming = false;
-                newGame.state.wasFlying = false;
-                newGame.state.wasHurt = false;
-                newGame.state.soundFx = false;
+                newGame.state.gameWon = false;
+                newGame.state.gameOver = false;
+                newGame.state.levelComplete = false;
+                newGame.state.nextShot = false;
                 newGame.state.vibrate = false;
-                newGame.state.fullscreen = false;
+                newGame.state.inputLocked = false;
                 newGame.state.charId = 0;
                 newGame.state.hintEnabled = false;
                 newGame.state.xp = -20;
                 newGame.state.gold = 25;
                 newGame.state.godMode = false;
-                newGame.state.hasRing = true;
+                newGame.state.popupShown = true;
                 newGame.state.checkpoint = 0;
                 // Index picked on screen 11, passed on through commandAction.
                 newGame.state.armorId = (byte) newGame.midlet.selectedOption;
@@ -646,12 +646,12 @@ public final class FarCryy extends MIDlet implements CommandListener {
 
     /**
      * MIDlet lifecycle method - called when app is paused.
-     * Calls the game canvas's requestExit unless tutorialDone is set.
+     * Calls the game canvas's requestExit unless stopped is set.
      */
     protected final void pauseApp() {
-        // tutorialDone is cleared when a game starts (screens 10 and 110), so only a pause during
+        // stopped is cleared when a game starts (screens 10 and 110), so only a pause during
         // play reaches requestExit.
-        if (!this.gameState.tutorialDone) {
+        if (!this.gameState.stopped) {
             this.gameCanvas.requestExit();
         }
 
@@ -662,9 +662,9 @@ public final class FarCryy extends MIDlet implements CommandListener {
      * Saves game state before exiting.
      */
     protected final void destroyApp(boolean unconditional) {
-        // tutorialDone is set before saving, so the stored state carries true, the same value the
+        // stopped is set before saving, so the stored state carries true, the same value the
         // first-run defaults use.
-        this.gameState.tutorialDone = true;
+        this.gameState.stopped = true;
 
         try {
             Thread.sleep(50);

@@ -165,15 +165,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    private int powerButtonY;
 
 	    /**
-	     * This acts once per run of the inner loop. tutorialDone ends the inner loop and
-	     * stopPending makes run stop. Setting musicOn keeps the next setupLevel from resetting the
+	     * This acts once per run of the inner loop. stopped ends the inner loop and
+	     * stopPending makes run stop. Setting resumable keeps the next setupLevel from resetting the
 	     * level's positions.
 	     */
 	    public final void requestExit() {
-	        if (!this.state.tutorialDone) {
+	        if (!this.state.stopped) {
 	            this.stopPending = true;
-	            this.state.tutorialDone = true;
-	            this.state.musicOn = true;
+	            this.state.stopped = true;
+	            this.state.resumable = true;
 	        }
 	    }
 
@@ -396,7 +396,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
 	    /**
 	     * Sets the current level's movement bounds and sprite origins. Each case's state block
-	     * runs only while musicOn is false, and musicOn is cleared at the end so the next call
+	     * runs only while resumable is false, and resumable is cleared at the end so the next call
 	     * resets. Level 2 sets neither minY nor maxY and keeps the earlier values.
 	     */
 	    public final void setupLevel() {
@@ -408,7 +408,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.charY = 83;
 	                this.hunterOffsetX = 6;
 	                this.spareOffset = 0;
-	                if (!this.state.musicOn) {
+	                if (!this.state.resumable) {
 	                    this.state.startY = 164;
 	                    this.state.stage = 0;
 	                    this.state.endingSeen = true;
@@ -422,9 +422,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    // The target starts at the rest point updateLevelOne returns it to.
 	                    this.state.width = this.leftLimitX;
 	                    this.state.height = this.topLimitY;
-	                    this.state.hasMap = false;
+	                    this.state.inFlight = false;
 	                    this.state.finished = false;
-	                    this.state.fullscreen = false;
+	                    this.state.inputLocked = false;
 	                }
 	                this.targetY = 70;
 	                this.zoomTargetX = 87;
@@ -441,7 +441,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            case 2:
 	                this.charX = 53;
 	                this.charY = 87;
-	                if (!this.state.musicOn) {
+	                if (!this.state.resumable) {
 	                    this.state.goldTotal = 87;
 	                    this.state.killCount = 190;
 	                    this.state.score = 3;
@@ -453,7 +453,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    this.state.stage = 0;
 	                    this.state.isNew = false;
 	                    this.state.isUnlocked = false;
-	                    this.state.hasMap = false;
+	                    this.state.inFlight = false;
 	                    // cooldown and respawnTimer are the x and y of the zoomed item in paint;
 	                    // its rise starts from 235.
 	                    this.state.cooldown = 105;
@@ -461,9 +461,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    this.state.vibrate = false;
 	                    this.state.hintEnabled = false;
 	                    this.state.finished = false;
-	                    this.state.fullscreen = false;
+	                    this.state.inputLocked = false;
 	                }
-	                this.state.musicOn = false;
+	                this.state.resumable = false;
 	                this.minX = 30;
 	                this.maxX = 135;
 	                this.minHunterX = 40;
@@ -474,7 +474,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            case 3:
 	                this.charX = 53;
 	                this.charY = 87;
-	                if (!this.state.musicOn) {
+	                if (!this.state.resumable) {
 	                    this.state.goldTotal = 84;
 	                    this.state.killCount = 190;
 	                    this.state.endX = 123;
@@ -484,13 +484,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    this.state.startY = 222;
 	                    this.state.stage = 0;
 	                    this.state.skillId = 0;
-	                    this.state.hasMap = false;
+	                    this.state.inFlight = false;
 	                    this.state.vibrate = false;
 	                    this.state.hintEnabled = false;
 	                    this.state.finished = false;
-	                    this.state.fullscreen = false;
+	                    this.state.inputLocked = false;
 	                }
-	                this.state.musicOn = false;
+	                this.state.resumable = false;
 	                this.minX = 40;
 	                this.maxX = 175;
 	                this.maxY = 110;
@@ -503,7 +503,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            case 4:
 	                this.charX = 53;
 	                this.charY = 87;
-	                if (!this.state.musicOn) {
+	                if (!this.state.resumable) {
 	                    this.state.goldTotal = 84;
 	                    this.state.killCount = 190;
 	                    this.state.score = 3;
@@ -512,11 +512,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    this.state.startX = 130;
 	                    this.state.startY = 190;
 	                    this.state.stage = 0;
-	                    this.state.hasMap = false;
+	                    this.state.inFlight = false;
 	                    this.state.finished = false;
-	                    this.state.fullscreen = false;
+	                    this.state.inputLocked = false;
 	                }
-	                this.state.musicOn = false;
+	                this.state.resumable = false;
 	                this.minX = 30;
 	                this.maxX = 162;
 	                this.maxY = 102;
@@ -527,21 +527,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.minHunterY = 60;
 	                break;
 	        }
-	        this.state.musicOn = false;
+	        this.state.resumable = false;
 	    }
 
 	    /**
 	     * Start-of-level values: 10 shots in lastSlot, which must not exceed the 10 entries of
-	     * bulletPositions; the bird at -20, 25; and the clock running (boss1Dead).
+	     * bulletPositions; the bird at -20, 25; and the clock running (clockRunning).
 	     */
 	    public final void resetLevelState() {
 	        this.state.lastSlot = 10;
-	        this.state.boss1Dead = true;
+	        this.state.clockRunning = true;
 	        switch (this.state.playerType) {
 	            case 1:
 	                this.state.xp = -20;
 	                this.state.gold = 25;
-	                this.state.boss1Dead = true;
+	                this.state.clockRunning = true;
 	                this.state.showFps = false;
 	                this.state.width = 78;
 	                this.state.height = 40;
@@ -550,10 +550,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.state.showFps = false;
 	                this.state.xp = -20;
 	                this.state.gold = 25;
-	                this.state.boss1Dead = true;
+	                this.state.clockRunning = true;
 	                return;
 	            case 3:
-	                this.state.boss1Dead = true;
+	                this.state.clockRunning = true;
 	                this.state.showFps = false;
 	                this.state.xp = -20;
 	                this.state.gold = 25;
@@ -562,7 +562,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.state.bestTime = this.fallStartY;
 	                return;
 	            case 4:
-	                this.state.boss1Dead = true;
+	                this.state.clockRunning = true;
 	                this.state.width = this.startX;
 	                this.state.height = this.startY;
 	                this.state.xp = -20;
@@ -584,7 +584,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        this.rightHeld = false;
 	        this.upHeld = false;
 	        this.downHeld = false;
-	        if (!this.state.fullscreen) {
+	        if (!this.state.inputLocked) {
 	            this.state.score = 3;
 	        }
 	    }
@@ -594,9 +594,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        if (key == this.midlet.textOffsetY) {
 	            this.requestExit();
 	        }
-	        // Input is ignored while a shot is being resolved (fullscreen) or the level popup is
-	        // up (hasRing).
-	        if (this.state.fullscreen || this.state.hasRing) {
+	        // Input is ignored while a shot is being resolved (inputLocked) or the level popup is
+	        // up (popupShown).
+	        if (this.state.inputLocked || this.state.popupShown) {
 	            return;
 	        }
 	        switch (getGameAction(key)) {
@@ -624,11 +624,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                // On level 3, firing is allowed only while shieldId is above 0; on levels 1, 2
 	                // and 4 it is always allowed. No shot starts once an outcome flag is set.
 	                if ((this.state.shieldId > 0 && this.state.playerType == 3) || this.state.playerType == 1 || this.state.playerType == 2 || this.state.playerType == 4) {
-	                    if (!this.state.wasFlying && !this.state.wasSwimming && !this.state.wasHurt) {
-	                        this.state.hasWeapon = true;
-	                        // fullscreen locks keyPressed until the soundFx reset in run clears
+	                    if (!this.state.gameOver && !this.state.gameWon && !this.state.levelComplete) {
+	                        this.state.drawing = true;
+	                        // inputLocked locks keyPressed until the nextShot reset in run clears
 	                        // it.
-	                        this.state.fullscreen = true;
+	                        this.state.inputLocked = true;
 	                        // Launch speed is fixed at the moment of firing: keySlots[armorId]
 	                        // plus the current bouncing mode value. Timing the press therefore
 	                        // sets how far the shot moves each frame.
@@ -694,12 +694,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    }
 
 	    /**
-	     * Sets tutorialDone to end the inner game loop, and releases the midlet's players unless
+	     * Sets stopped to end the inner game loop, and releases the midlet's players unless
 	     * sound is muted. Exceptions are ignored.
 	     */
 	    public final void hideNotify() {
-	        if (!this.state.tutorialDone) {
-	            this.state.tutorialDone = true;
+	        if (!this.state.stopped) {
+	            this.state.stopped = true;
 	        }
 	        FarCryy m = this.midlet;
 	        try {
@@ -850,7 +850,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    /**
 	     * Builds a fresh name form each time, with a TextField limited to 6 characters (constraint
 	     * 0 is ANY). It restarts the clock reference so hidden time is not counted, reopens name
-	     * entry, clears tutorialDone and wakes the game thread.
+	     * entry, clears stopped and wakes the game thread.
 	     */
 	    public final void showNotify() {
 	        this.nameField = new TextField("Name : ", "", 6, 0);
@@ -863,7 +863,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        this.lastTime = System.currentTimeMillis();
 	        this.updateTimerDigits();
 	        this.nameEntryActive = true;
-	        this.state.tutorialDone = false;
+	        this.state.stopped = false;
 	        try {
 	            synchronized (this) {
 	                this.notify();
@@ -936,14 +936,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.state.endingSeen = true;
 	            }
 	        }
-	        // hasWeapon is the draw phase. score, which is also the character's frame, steps 3 → 4
-	        // → 5 → 6. At 6 the shot leaves, with hasMap as the flight flag.
-	        if (this.state.hasWeapon) {
+	        // drawing is the draw phase. score, which is also the character's frame, steps 3 → 4
+	        // → 5 → 6. At 6 the shot leaves, with inFlight as the flight flag.
+	        if (this.state.drawing) {
 	            this.state.score++;
 	            if (this.state.score >= 6) {
 	                this.state.score = 3;
-	                this.state.hasWeapon = false;
-	                this.state.hasMap = true;
+	                this.state.drawing = false;
+	                this.state.inFlight = true;
 	                // Distance thresholds at which the flying arrow switches frames.
 	                int segment = (this.state.startY - this.state.endY) / 7;
 	                // Example: startY 164 and endY 100 give 64 / 7 = 9, so the thresholds are 9,
@@ -959,7 +959,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            }
 	            return;
 	        }
-	        if (this.state.hasMap) {
+	        if (this.state.inFlight) {
 	            this.state.startY -= this.state.ticks;
 	            // stage selects the arrow frame. itemCounts holds cumulative distances, and the
 	            // frame advances when the distance left to endY falls below the next lower
@@ -968,12 +968,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            if (this.state.stage < 6 && this.state.endY + this.state.itemCounts[6 - this.state.stage] > this.state.startY) {
 	                this.state.stage++;
 	            }
-	            // The shot stops 5 px short of the pointer's y and raises boss2Dead. run calls
+	            // The shot stops 5 px short of the pointer's y and raises shotLanded. run calls
 	            // checkHit on its next pass and clears the flag.
 	            if (this.state.startY <= this.state.endY + 5) {
-	                this.state.hasMap = false;
+	                this.state.inFlight = false;
 	                this.state.startY = this.state.endY + 5;
-	                this.state.boss2Dead = true;
+	                this.state.shotLanded = true;
 	            }
 	        }
 	    }
@@ -1002,7 +1002,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            }
 	        }
 	        System.out.println("level2 2222222");
-	        if (this.state.hasWeapon) {
+	        if (this.state.drawing) {
 	            System.out.println("333333");
 	            this.state.timer++;
 	            this.state.score++;
@@ -1014,9 +1014,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            System.out.println(new StringBuffer("in 2 level run ").append(this.state.startX).append(" ").append(this.state.startY).toString());
 	            if (this.state.score >= 7) {
 	                this.state.score = 3;
-	                this.state.hasWeapon = false;
+	                this.state.drawing = false;
 	                this.state.timer = 0;
-	                this.state.hasMap = true;
+	                this.state.inFlight = true;
 	                // Four segments here, one per khImages frame that stage selects; a 64 px
 	                // flight gives 16, 32, 48 and 64.
 	                int segment = (this.state.startY - this.state.endY) / 4;
@@ -1030,7 +1030,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        }
 	        // The item flies only while neither outcome flag is set. isNew (hit) and isUnlocked
 	        // (miss) switch it to the drop below.
-	        if (this.state.hasMap && !this.state.isNew && !this.state.isUnlocked) {
+	        if (this.state.inFlight && !this.state.isNew && !this.state.isUnlocked) {
 	            this.state.startY -= this.state.ticks;
 	            if (this.state.stage < 3 && this.state.endY + this.state.itemCounts[3 - this.state.stage] > this.state.startY) {
 	                this.state.stage++;
@@ -1038,7 +1038,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            if (this.state.startY <= this.state.endY + 5) {
 	                System.out.println("in level2");
 	                this.state.startY = this.state.endY + 5;
-	                this.state.boss2Dead = true;
+	                this.state.shotLanded = true;
 	                return;
 	            }
 	            return;
@@ -1049,7 +1049,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        if (this.state.isNew || this.state.isUnlocked) {
 	            System.out.println("level2 5555555");
 	            this.state.startY += this.state.ticks;
-	            System.out.println(new StringBuffer("level 2 1111111 ").append(this.state.hasMap).toString());
+	            System.out.println(new StringBuffer("level 2 1111111 ").append(this.state.inFlight).toString());
 	            // While a missed item falls, its position is written to slot 10 - lastSlot: 0 for
 	            // the first shot, 9 for the tenth. paint draws every slot whose y is non-zero, so
 	            // misses stay on screen. lastSlot > 0 keeps the index at 9 or below.
@@ -1060,7 +1060,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            if (this.state.startY > this.state.playTime + this.targetBucketHeight - 5) {
 	                this.state.startY -= this.state.ticks;
 	                this.state.isNew = false;
-	                this.state.hasMap = false;
+	                this.state.inFlight = false;
 	            }
 	        }
 	    }
@@ -1122,7 +1122,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.state.introPlayed = false;
 	            }
 	        }
-	        if (this.state.hasWeapon) {
+	        if (this.state.drawing) {
 	            this.state.timer++;
 	            this.state.score++;
 	            if (this.state.score == 4) {
@@ -1130,9 +1130,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            }
 	            if (this.state.score >= 7) {
 	                this.state.score = 3;
-	                this.state.hasWeapon = false;
+	                this.state.drawing = false;
 	                this.state.timer = 0;
-	                this.state.hasMap = true;
+	                this.state.inFlight = true;
 	                // Three segments, one for each coconut image that stage selects.
 	                int segment = (this.state.startY - this.state.endY) / 3;
 	                this.state.itemCounts[0] = segment;
@@ -1143,15 +1143,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            return;
 	        }
 	        // Level 3's flight ends exactly on endY, not 5 px short.
-	        if (this.state.hasMap) {
+	        if (this.state.inFlight) {
 	            this.state.startY -= this.state.ticks;
 	            if (this.state.stage < 2 && this.state.endY + this.state.itemCounts[2 - this.state.stage] > this.state.startY) {
 	                this.state.stage++;
 	            }
 	            if (this.state.startY <= this.state.endY) {
-	                this.state.hasMap = false;
+	                this.state.inFlight = false;
 	                this.state.startY = this.state.endY;
-	                this.state.boss2Dead = true;
+	                this.state.shotLanded = true;
 	            }
 	        }
 	    }
@@ -1161,13 +1161,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	     * game moves on.
 	     */
 	    private void checkLevelEnd() {
-	        if (!this.state.wasFlying && !this.state.wasSwimming && !this.state.wasHurt) {
+	        if (!this.state.gameOver && !this.state.gameWon && !this.state.levelComplete) {
 	            // levelThresholds is read at indexes 1 to 4 (3000, 5000, 7000, 10000); index 0 is
-	            // never read. A level below the threshold sets wasFlying (game-over image).
-	            // Reaching it on levels 1 to 3 sets wasHurt (next level), and on level 4 sets
-	            // wasSwimming (final message).
+	            // never read. A level below the threshold sets gameOver (game-over image).
+	            // Reaching it on levels 1 to 3 sets levelComplete (next level), and on level 4 sets
+	            // gameWon (final message).
 	            if (this.state.level < this.levelThresholds[this.state.playerType]) {
-	                this.state.wasFlying = true;
+	                this.state.gameOver = true;
 	                // lockedSlots values stay within 0 to 10, the 11 rows of bonusTable that
 	                // checkHit reaches through lockedSlots. A loss steps the value down; an
 	                // advance steps it up.
@@ -1176,29 +1176,29 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    int idx = this.state.armorId;
 	                    arr[idx] = (byte) (arr[idx] - 1);
 	                }
-	                this.state.boss1Dead = false;
-	                this.state.fullscreen = true;
+	                this.state.clockRunning = false;
+	                this.state.inputLocked = true;
 	            } else if (this.state.level >= this.levelThresholds[this.state.playerType] && this.state.playerType < 4) {
-	                this.state.wasHurt = true;
+	                this.state.levelComplete = true;
 	                if (this.state.lockedSlots[this.state.armorId] < 10) {
 	                    byte[] arr = this.state.lockedSlots;
 	                    int idx = this.state.armorId;
 	                    arr[idx] = (byte) (arr[idx] + 1);
 	                }
-	                this.state.boss1Dead = false;
-	                this.state.fullscreen = true;
+	                this.state.clockRunning = false;
+	                this.state.inputLocked = true;
 	            } else if (this.state.level >= this.levelThresholds[this.state.playerType] && this.state.playerType == 4) {
-	                this.state.wasSwimming = true;
+	                this.state.gameWon = true;
 	                if (this.state.lockedSlots[this.state.armorId] < 10) {
 	                    byte[] arr = this.state.lockedSlots;
 	                    int idx = this.state.armorId;
 	                    arr[idx] = (byte) (arr[idx] + 1);
 	                }
-	                this.state.boss1Dead = false;
-	                this.state.fullscreen = true;
+	                this.state.clockRunning = false;
+	                this.state.inputLocked = true;
 	            }
 	        }
-	        if (this.state.wasFlying || this.state.wasHurt || this.state.wasSwimming) {
+	        if (this.state.gameOver || this.state.levelComplete || this.state.gameWon) {
 	            this.state.timer++;
 	        }
 	        // Once timer passes 20 frames after the outcome, a loss or a final win stops the game
@@ -1206,22 +1206,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        if (this.state.timer > 20) {
 	            this.state.timer = 0;
 	            this.state.vibrate = false;
-	            if (this.state.wasSwimming || this.state.wasFlying) {
-	                // Clearing musicOn here makes the next setupLevel reset the level state.
+	            if (this.state.gameWon || this.state.gameOver) {
+	                // Clearing resumable here makes the next setupLevel reset the level state.
 	                // stopPending lets run show the name form or save.
-	                if (!this.state.tutorialDone) {
-	                    this.state.musicOn = false;
+	                if (!this.state.stopped) {
+	                    this.state.resumable = false;
 	                    this.stopPending = true;
-	                    this.state.tutorialDone = true;
+	                    this.state.stopped = true;
 	                }
-	            } else if (this.state.wasHurt) {
-	                this.state.wasHurt = false;
+	            } else if (this.state.levelComplete) {
+	                this.state.levelComplete = false;
 	                // playerType must be raised before setupLevel, resetLevelState and loadImages,
 	                // because all three branch on it.
 	                this.state.playerType++;
 	                this.setupLevel();
 	                this.resetLevelState();
-	                this.state.fullscreen = true;
+	                this.state.inputLocked = true;
 	                // Every level image is dropped and collected before loadImages allocates the
 	                // next set, so the two sets are never held together. The images loadImages
 	                // creates only when null (bar, power bar, bird, watch, power button, pointer)
@@ -1269,16 +1269,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.background = null;
 	                System.gc();
 	                this.loadImages();
-	                // hasRing shows the level popup. paint clears it after 30 frames and releases
+	                // popupShown shows the level popup. paint clears it after 30 frames and releases
 	                // input.
-	                this.state.hasRing = true;
+	                this.state.popupShown = true;
 	            }
 	        }
 	    }
 
 	    /**
 	     * The outer loop lasts while this thread is gameThread. The inner loop runs one frame per
-	     * pass until tutorialDone is set; then any pending stop is handled and the thread waits
+	     * pass until stopped is set; then any pending stop is handled and the thread waits
 	     * for showNotify.
 	     */
 	    public final void run() {
@@ -1286,24 +1286,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        try {
 	            Thread me = Thread.currentThread();
 	            while (me == gameThread) {
-	                while (!this.state.tutorialDone) {
+	                while (!this.state.stopped) {
 	                    // While the level popup is up, no game state advances, but repaint still
 	                    // runs so the popup can count down.
-	                    if (!this.state.hasRing) {
-	                        if (this.state.wasFlying) {
+	                    if (!this.state.popupShown) {
+	                        if (this.state.gameOver) {
 	                            this.midlet.playSound(6);
-	                        } else if (this.state.wasHurt) {
+	                        } else if (this.state.levelComplete) {
 	                            this.midlet.playSound(5);
-	                        } else if (this.state.wasSwimming) {
+	                        } else if (this.state.gameWon) {
 	                            this.midlet.playSound(4);
 	                        } else {
 	                            this.midlet.playSound(7);
 	                        }
 	                        // checkHit runs one pass after the shot lands, before the per-level
 	                        // update, so this frame's update sees the outcome flags it sets.
-	                        if (this.state.boss2Dead) {
+	                        if (this.state.shotLanded) {
 	                            this.checkHit();
-	                            this.state.boss2Dead = false;
+	                            this.state.shotLanded = false;
 	                        }
 	                        if (this.state.playerType == 1) {
 	                            this.updateLevelOne();
@@ -1324,7 +1324,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                                    this.state.introPlayed = false;
 	                                }
 	                            }
-	                            if (this.state.hasWeapon) {
+	                            if (this.state.drawing) {
 	                                this.state.timer++;
 	                                this.state.score++;
 	                                if (this.state.score == 4) {
@@ -1332,56 +1332,56 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                                }
 	                                if (this.state.score >= 7) {
 	                                    this.state.score = 3;
-	                                    this.state.hasWeapon = false;
+	                                    this.state.drawing = false;
 	                                    this.state.timer = 0;
-	                                    this.state.hasMap = true;
+	                                    this.state.inFlight = true;
 	                                    int segment = (this.state.startY - this.state.endY) / 4;
 	                                    this.state.itemCounts[0] = segment;
 	                                    this.state.itemCounts[1] = segment * 2;
 	                                    this.state.itemCounts[2] = segment * 3;
 	                                    this.state.itemCounts[3] = segment * 4;
 	                                }
-	                            } else if (this.state.hasMap) {
+	                            } else if (this.state.inFlight) {
 	                                this.state.startY -= this.state.ticks;
 	                                if (this.state.stage < 3 && this.state.endY + this.state.itemCounts[3 - this.state.stage] > this.state.startY) {
 	                                    this.state.stage++;
 	                                }
 	                                if (this.state.startY <= this.state.endY + 5) {
-	                                    this.state.hasMap = false;
+	                                    this.state.inFlight = false;
 	                                    this.state.startY = this.state.endY + 5;
-	                                    this.state.boss2Dead = true;
+	                                    this.state.shotLanded = true;
 	                                }
 	                            }
 	                        }
-	                        // paint raises soundFx after a result has shown for more than 10
+	                        // paint raises nextShot after a result has shown for more than 10
 	                        // frames. Here the level is laid out again for the next shot and one
 	                        // shot is taken from lastSlot. Stopping at -1 leaves the value that
 	                        // triggers checkLevelEnd below.
-	                        if (this.state.soundFx) {
+	                        if (this.state.nextShot) {
 	                            this.setupLevel();
 	                            if (this.state.lastSlot >= 0) {
 	                                this.state.lastSlot--;
 	                            }
 	                            this.state.autoSave = false;
 	                            this.state.timer = 0;
-	                            this.state.soundFx = false;
-	                            this.state.fullscreen = false;
+	                            this.state.nextShot = false;
+	                            this.state.inputLocked = false;
 	                            this.state.showFps = false;
 	                            this.state.showTips = false;
 	                        }
 	                        // The level ends when the shots are exhausted (lastSlot -1), the clock
-	                        // has stopped (boss1Dead false, which checkLevelEnd also sets, so it
+	                        // has stopped (clockRunning false, which checkLevelEnd also sets, so it
 	                        // is re-entered every frame), or the level-3 splash timer has
 	                        // finished.
-	                        if (this.state.lastSlot == -1 || !this.state.boss1Dead || (this.state.vibrate && this.state.hintEnabled)) {
+	                        if (this.state.lastSlot == -1 || !this.state.clockRunning || (this.state.vibrate && this.state.hintEnabled)) {
 	                            this.checkLevelEnd();
 	                        }
 	                        this.now = System.currentTimeMillis();
 	                        this.elapsed = this.now - this.lastTime;
-	                        // The clock runs only while boss1Dead is true. Outside level 3, it
+	                        // The clock runs only while clockRunning is true. Outside level 3, it
 	                        // also needs no result on screen. In level 3, it stops once
 	                        // hintEnabled is set after the splash.
-	                        if (this.elapsed >= 1 && this.state.boss1Dead && ((!this.state.showFps && !this.state.showTips && this.state.playerType != 3) || (!this.state.hintEnabled && this.state.playerType == 3))) {
+	                        if (this.elapsed >= 1 && this.state.clockRunning && ((!this.state.showFps && !this.state.showTips && this.state.playerType != 3) || (!this.state.hintEnabled && this.state.playerType == 3))) {
 	                            // Count down the minutes:seconds:hundredths timer.
 	                            byte[] arr = this.state.doorKeys;
 	                            // The hundredths field drops by elapsed/9 on each tick. Once it
@@ -1402,12 +1402,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                                }
 	                                this.state.doorKeys[2] = 99;
 	                            }
-	                            // When time is up, the display is zeroed and boss1Dead is cleared.
+	                            // When time is up, the display is zeroed and clockRunning is cleared.
 	                            // That stops this block from running again and makes the loop call
 	                            // checkLevelEnd on every later frame.
 	                            if (this.state.doorKeys[0] == 0 && this.state.doorKeys[1] == 0) {
 	                                this.state.doorKeys[2] = 0;
-	                                this.state.boss1Dead = false;
+	                                this.state.clockRunning = false;
 	                            }
 	                            // Adding exactly elapsed to lastTime makes the next tick measure
 	                            // from this tick's reading of now. showNotify resets lastTime, so
@@ -1422,19 +1422,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                                this.state.xp = -40;
 	                            }
 	                            // Together, the two tests bounce mode between 1 and maxAmmo (17).
-	                            // hasKey is false while mode rises and true while it falls. At 17
-	                            // the first test sets hasKey and the second already steps down to
-	                            // 16. At 1 the second test clears hasKey, and the next tick climbs
-	                            // to 2.
-	                            if (this.state.mode < this.maxAmmo && !this.state.hasKey) {
+	                            // powerFalling is false while mode rises and true while it falls.
+	                            // At 17 the first test sets powerFalling and the second already
+	                            // steps down to 16. At 1 the second test clears powerFalling, and
+	                            // the next tick climbs to 2.
+	                            if (this.state.mode < this.maxAmmo && !this.state.powerFalling) {
 	                                this.state.mode++;
 	                            } else {
-	                                this.state.hasKey = true;
+	                                this.state.powerFalling = true;
 	                            }
-	                            if (this.state.mode > 1 && this.state.hasKey) {
+	                            if (this.state.mode > 1 && this.state.powerFalling) {
 	                                this.state.mode--;
 	                            } else {
-	                                this.state.hasKey = false;
+	                                this.state.powerFalling = false;
 	                            }
 	                            // difficulty cycles through 0, 1 and 2 and is used as the bird's
 	                            // frame in paint.
@@ -1444,25 +1444,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                            }
 	                        }
 	                        // Only one direction moves per frame, in the order up, down, left,
-	                        // right. Nothing moves while a shot is in flight (hasMap). A step that
+	                        // right. Nothing moves while a shot is in flight (inFlight). A step that
 	                        // lands on or past a bound is undone, so the pointer stays strictly
 	                        // inside the minHunter and maxHunter limits.
 	                        if (this.upHeld) {
-	                            if (!this.state.hasMap) {
+	                            if (!this.state.inFlight) {
 	                                this.state.endY -= 2;
 	                                if (this.state.endY <= this.minHunterY) {
 	                                    this.state.endY += 2;
 	                                }
 	                            }
 	                        } else if (this.downHeld) {
-	                            if (!this.state.hasMap) {
+	                            if (!this.state.inFlight) {
 	                                this.state.endY += 2;
 	                                if (this.state.endY >= this.maxHunterY) {
 	                                    this.state.endY -= 2;
 	                                }
 	                            }
 	                        } else if (this.leftHeld) {
-	                            if (!this.state.hasMap) {
+	                            if (!this.state.inFlight) {
 	                                this.state.endX -= 2;
 	                                // Left and right move the pointer, the character (goldTotal)
 	                                // and the shot's start point together. goldTotal moves in
@@ -1483,7 +1483,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                                    this.state.startX += 2;
 	                                }
 	                            }
-	                        } else if (this.rightHeld && !this.state.hasMap) {
+	                        } else if (this.rightHeld && !this.state.inFlight) {
 	                            this.state.endX += 2;
 	                            this.state.goldTotal += 2;
 	                            this.state.startX += 2;
@@ -1512,13 +1512,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    }
 	                    this.repaint();
 	                }
-	                // A final win (wasSwimming) whose level beats ranks[4] opens the name form,
+	                // A final win (gameWon) whose level beats ranks[4] opens the name form,
 	                // and levelWon leaves refreshMode to commandAction. A final win below that
 	                // rank only refreshes. Every other stop saves first.
 	                if (this.stopPending) {
 	                    this.levelWon = false;
-	                    this.state.fullscreen = false;
-	                    if (this.state.wasSwimming) {
+	                    this.state.inputLocked = false;
+	                    if (this.state.gameWon) {
 	                        if (this.state.level > this.state.ranks[4]) {
 	                            this.midlet.display.setCurrent(this.entryForm);
 	                            this.levelWon = true;
@@ -1533,7 +1533,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    try {
 	                        synchronized (this) {
 	                            // This parks the thread until showNotify calls notify. showNotify
-	                            // also clears tutorialDone, so the inner loop resumes.
+	                            // also clears stopped, so the inner loop resumes.
 	                            this.wait();
 	                        }
 	                    } catch (Exception e) {
@@ -1625,7 +1625,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            if (isInside(this.state.bestScore + 7, this.state.bestTime + 9, this.boyWidth - 20, this.boyHeight - 34, this.state.startX, this.state.startY)) {
 	                this.state.shieldId -= 3;
 	                // autoSave makes paint play the blast and keeps updateLevelThree from running
-	                // until soundFx resets it.
+	                // until nextShot resets it.
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
 	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
@@ -1706,11 +1706,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	     */
 	    private void drawMessage(Graphics g) {
 	        try {
-	            if (this.state.wasFlying) {
+	            if (this.state.gameOver) {
 	                g.drawImage(this.gameOverImage, this.canvasWidth / 2, 10, 17);
-	            } else if (this.state.wasHurt) {
+	            } else if (this.state.levelComplete) {
 	                g.drawImage(this.levelCompleteImage, this.canvasWidth / 2, 10, 17);
-	            } else if (this.state.wasSwimming) {
+	            } else if (this.state.gameWon) {
 	                g.drawImage(this.congratulationImage, this.canvasWidth / 2, 10, 17);
 	            }
 	        } catch (Exception e) {
@@ -1778,12 +1778,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        g.drawImage(this.commandImage, this.canvasWidth / 2, this.commandTextY, 17);
 	                        BitmapFont.drawAligned(g, new StringBuffer().append(this.state.lastRecord).toString(), this.canvasWidth / 2, this.scoreTextY, 17, 1);
 	                    }
-	                    // After more than 10 frames of result, soundFx asks run to set up the next
+	                    // After more than 10 frames of result, nextShot asks run to set up the next
 	                    // shot.
 	                    if (this.state.showFps || this.state.showTips) {
 	                        this.state.timer++;
 	                        if (this.state.timer > 10) {
-	                            this.state.soundFx = true;
+	                            this.state.nextShot = true;
 	                        }
 	                    }
 	                    // One icon is drawn per remaining shot.
@@ -1843,7 +1843,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        // The zoomed item rises 4 px per frame from 235 until y is at or below
 	                        // 150 (zoomLowerBound), which takes 22 frames (235 → 147). It then
 	                        // drops 4 px per frame until 200 (zoomUpperBound), where hasBoots
-	                        // clears and soundFx ends the result.
+	                        // clears and nextShot ends the result.
 	                        if (this.state.respawnTimer <= this.zoomLowerBound || this.state.hasBoots) {
 	                            this.state.hasBoots = true;
 	                        } else {
@@ -1853,7 +1853,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        if (this.state.respawnTimer >= this.zoomUpperBound || !this.state.hasBoots) {
 	                            if (this.state.hasBoots) {
 	                                this.state.hasBoots = false;
-	                                this.state.soundFx = true;
+	                                this.state.nextShot = true;
 	                            }
 	                        } else {
 	                            SaveData saveData2 = this.state;
@@ -1863,7 +1863,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        g.drawImage(this.missedImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
 	                        this.state.timer++;
 	                        if (this.state.timer > 10) {
-	                            this.state.soundFx = true;
+	                            this.state.nextShot = true;
 	                        }
 	                    }
 	                } else if (this.state.playerType == 3) {
@@ -1919,7 +1919,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    if (this.state.showTips || this.state.showFps) {
 	                        this.state.timer++;
 	                        if (this.state.timer > 10) {
-	                            this.state.soundFx = true;
+	                            this.state.nextShot = true;
 	                        }
 	                    }
 	                    if (this.state.showTips) {
@@ -1958,19 +1958,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    if (this.state.showTips || this.state.showFps) {
 	                        this.state.timer++;
 	                        if (this.state.timer > 10) {
-	                            this.state.soundFx = true;
+	                            this.state.nextShot = true;
 	                        }
 	                    }
 	                    if (this.state.showTips) {
 	                        g.drawImage(this.missedImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
 	                    }
 	                }
-	                if (this.state.wasHurt || this.state.wasFlying || this.state.wasSwimming) {
+	                if (this.state.levelComplete || this.state.gameOver || this.state.gameWon) {
 	                    this.drawMessage(g);
 	                }
 	                // Drawn last so it sits on top, anchored at the bottom-left corner.
 	                g.drawImage(this.charImage, 0, this.canvasHeight, 36);
-	                if (this.state.hasRing) {
+	                if (this.state.popupShown) {
 	                    g.drawImage(this.popupImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
 	                    g.setColor(0, 0, 0);
 	                    FarCryy.drawShadowedText(g, FarCryy.echoText(FarCryy.echo(this.midlet.hindiText.lookup("36"))), this.canvasWidth / 2, this.titleY, 17);
@@ -1996,8 +1996,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    // The popup stays up for 31 paints. Closing it also releases input.
 	                    this.state.checkpoint++;
 	                    if (this.state.checkpoint > 30) {
-	                        this.state.hasRing = false;
-	                        this.state.fullscreen = false;
+	                        this.state.popupShown = false;
+	                        this.state.inputLocked = false;
 	                        this.state.checkpoint = 0;
 	                    }
 	                }

@@ -34,19 +34,19 @@ final class SaveData {
     byte charId;
     byte skillId;
     byte bossPhase;
-    boolean wasHurt;
-    boolean wasFlying;
-    boolean wasSwimming;
-    boolean soundFx;
+    boolean levelComplete;
+    boolean gameOver;
+    boolean gameWon;
+    boolean nextShot;
     boolean vibrate;
-    boolean fullscreen;
+    boolean inputLocked;
     boolean hintEnabled;
     boolean autoSave;
     boolean showFps;
     boolean showTips;
     boolean godMode;
     boolean hasBoots;
-    boolean hasRing;
+    boolean popupShown;
     boolean finished;
     String[] playerNames;
     int[] ranks;
@@ -63,8 +63,8 @@ final class SaveData {
     boolean endingSeen;
     byte[] lockedSlots;
     public int level = 0;
-    public boolean musicOn;
-    public boolean tutorialDone;
+    public boolean resumable;
+    public boolean stopped;
     byte difficulty = 0;
     byte playerType = 1;
     public boolean soundMuted;
@@ -82,12 +82,12 @@ final class SaveData {
     int height = 80;
     byte mode = 1;
     byte lastSlot;
-    boolean hasMap = false;
-    boolean hasKey = false;
-    boolean hasWeapon = false;
+    boolean inFlight = false;
+    boolean powerFalling = false;
+    boolean drawing = false;
     byte saveVersion;
-    boolean boss1Dead;
-    boolean boss2Dead;
+    boolean clockRunning;
+    boolean shotLanded;
     byte[] keySlots;
 
     // Field order here must match deserialize exactly.
@@ -105,8 +105,8 @@ final class SaveData {
             dos = new DataOutputStream(out);
 
             dos.writeInt(this.level);
-            dos.writeBoolean(this.musicOn);
-            dos.writeBoolean(this.tutorialDone);
+            dos.writeBoolean(this.resumable);
+            dos.writeBoolean(this.stopped);
             dos.writeByte(this.difficulty);
             dos.writeByte(this.playerType);
             dos.writeInt(this.score);
@@ -117,9 +117,9 @@ final class SaveData {
             dos.writeInt(this.width);
             dos.writeInt(this.height);
             dos.writeByte(this.mode);
-            dos.writeBoolean(this.hasMap);
-            dos.writeBoolean(this.hasKey);
-            dos.writeBoolean(this.hasWeapon);
+            dos.writeBoolean(this.inFlight);
+            dos.writeBoolean(this.powerFalling);
+            dos.writeBoolean(this.drawing);
             dos.writeInt(this.ticks);
             dos.writeByte(this.saveVersion);
             dos.writeBoolean(this.introPlayed);
@@ -131,9 +131,9 @@ final class SaveData {
                 dos.writeByte(this.doorKeys[i]);
             }
 
-            dos.writeBoolean(this.boss1Dead);
+            dos.writeBoolean(this.clockRunning);
             dos.writeByte(this.lastSlot);
-            dos.writeBoolean(this.boss2Dead);
+            dos.writeBoolean(this.shotLanded);
 
             for (int i = 0; i < 3; i++) {
                 dos.writeByte(this.lockedSlots[i]);
@@ -172,13 +172,13 @@ final class SaveData {
             dos.writeByte(this.weaponId);
             dos.writeByte(this.armorId);
             dos.writeByte(this.shieldId);
-            dos.writeBoolean(this.wasHurt);
-            dos.writeBoolean(this.wasFlying);
-            dos.writeBoolean(this.wasSwimming);
+            dos.writeBoolean(this.levelComplete);
+            dos.writeBoolean(this.gameOver);
+            dos.writeBoolean(this.gameWon);
             dos.writeInt(this.auxValue);
-            dos.writeBoolean(this.soundFx);
+            dos.writeBoolean(this.nextShot);
             dos.writeBoolean(this.vibrate);
-            dos.writeBoolean(this.fullscreen);
+            dos.writeBoolean(this.inputLocked);
 
             for (int i = 0; i < 5; i++) {
                 // writeUTF throws if a name encodes to more than 65535 bytes, which also ends with
@@ -202,7 +202,7 @@ final class SaveData {
             dos.writeInt(this.cooldown);
             dos.writeInt(this.respawnTimer);
             dos.writeBoolean(this.hasBoots);
-            dos.writeBoolean(this.hasRing);
+            dos.writeBoolean(this.popupShown);
             dos.writeInt(this.checkpoint);
             dos.writeByte(this.bossPhase);
 
@@ -249,8 +249,8 @@ final class SaveData {
             System.out.println("11111");
             this.level = dis.readInt();
             // readBoolean treats any non-zero byte as true.
-            this.musicOn = dis.readBoolean();
-            this.tutorialDone = dis.readBoolean();
+            this.resumable = dis.readBoolean();
+            this.stopped = dis.readBoolean();
             this.difficulty = dis.readByte();
             this.playerType = dis.readByte();
             this.score = dis.readInt();
@@ -261,9 +261,9 @@ final class SaveData {
             this.width = dis.readInt();
             this.height = dis.readInt();
             this.mode = dis.readByte();
-            this.hasMap = dis.readBoolean();
-            this.hasKey = dis.readBoolean();
-            this.hasWeapon = dis.readBoolean();
+            this.inFlight = dis.readBoolean();
+            this.powerFalling = dis.readBoolean();
+            this.drawing = dis.readBoolean();
             this.ticks = dis.readInt();
             this.saveVersion = dis.readByte();
             this.introPlayed = dis.readBoolean();
@@ -279,9 +279,9 @@ final class SaveData {
                 this.doorKeys[i] = dis.readByte();
             }
 
-            this.boss1Dead = dis.readBoolean();
+            this.clockRunning = dis.readBoolean();
             this.lastSlot = dis.readByte();
-            this.boss2Dead = dis.readBoolean();
+            this.shotLanded = dis.readBoolean();
             this.lockedSlots = new byte[3];
 
             for (i = 0; i < 3; ++i) {
@@ -329,13 +329,13 @@ final class SaveData {
             System.out.println("44444");
             this.armorId = dis.readByte();
             this.shieldId = dis.readByte();
-            this.wasHurt = dis.readBoolean();
-            this.wasFlying = dis.readBoolean();
-            this.wasSwimming = dis.readBoolean();
+            this.levelComplete = dis.readBoolean();
+            this.gameOver = dis.readBoolean();
+            this.gameWon = dis.readBoolean();
             this.auxValue = dis.readInt();
-            this.soundFx = dis.readBoolean();
+            this.nextShot = dis.readBoolean();
             this.vibrate = dis.readBoolean();
-            this.fullscreen = dis.readBoolean();
+            this.inputLocked = dis.readBoolean();
             this.playerNames = new String[5];
             // ranks is replaced before the names are read, so a failure while reading names leaves
             // it all zeros rather than at its old values.
@@ -363,7 +363,7 @@ final class SaveData {
             this.cooldown = dis.readInt();
             this.respawnTimer = dis.readInt();
             this.hasBoots = dis.readBoolean();
-            this.hasRing = dis.readBoolean();
+            this.popupShown = dis.readBoolean();
             this.checkpoint = dis.readInt();
             this.bossPhase = dis.readByte();
             this.slotStats = new int[5][3];

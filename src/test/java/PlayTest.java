@@ -27,7 +27,7 @@ public class PlayTest {
     /** A test that ends in play leaves it, so that its game thread saves and parks before the next start. */
     @After
     public void leavePlay() throws Exception {
-        if (!state.tutorialDone) {
+        if (!state.stopped) {
             play.requestExit();
             GameRunner.atMenu(game);
         }
@@ -45,7 +45,7 @@ public class PlayTest {
         game.menuList.keyPressed(game.menuList.getKeyCode(Canvas.FIRE));
         final GameCanvas play = GameRunner.gameCanvas(game);
         GameRunner.until("the game", () -> GameRunner.shown(game) == play);
-        GameRunner.until("the level popup to close", () -> !game.gameState.hasRing);
+        GameRunner.until("the level popup to close", () -> !game.gameState.popupShown);
     }
 
     /** Job 4: LEFT/RIGHT cycle the three characters; fire starts the game with the one shown. */
@@ -65,10 +65,10 @@ public class PlayTest {
         game.menuList.keyPressed(game.menuList.getKeyCode(Canvas.FIRE));
         assertEquals(2, state.armorId);
         assertEquals(1, state.playerType);
-        assertTrue(state.hasRing);
+        assertTrue(state.popupShown);
         GameRunner.until("the game", () -> GameRunner.shown(game) == play);
-        GameRunner.until("the level popup to close", () -> !state.hasRing);
-        assertFalse(state.fullscreen);
+        GameRunner.until("the level popup to close", () -> !state.popupShown);
+        assertFalse(state.inputLocked);
         assertNotNull(GameRunner.get(play, "characterImage"));
     }
 
@@ -87,7 +87,7 @@ public class PlayTest {
 
         int mode = state.mode;
         play.keyPressed(-5);
-        assertTrue(state.hasWeapon);
+        assertTrue(state.drawing);
         assertTrue(Math.abs(state.ticks - state.keySlots[0] - mode) <= 1);
         GameRunner.until("the shot's result", () -> state.showFps || state.showTips);
         int[] row = ((int[][]) GameRunner.get(play, "bonusTable"))[state.lockedSlots[0]];
@@ -98,7 +98,7 @@ public class PlayTest {
             assertEquals(0, state.lastRecord);
         }
         assertEquals(state.lastRecord, state.level);
-        GameRunner.until("the next shot", () -> state.lastSlot == 9 && !state.fullscreen);
+        GameRunner.until("the next shot", () -> state.lastSlot == 9 && !state.inputLocked);
     }
 
     /** The clock counts down, takes a minute as 60 seconds, and when it runs out the level ends. */
@@ -108,10 +108,10 @@ public class PlayTest {
         state.doorKeys = new byte[] {1, 1, 99};
         GameRunner.until("a minute taken", () -> state.doorKeys[0] == 0 && state.doorKeys[1] > 50);
         state.doorKeys[1] = 1;
-        GameRunner.until("the clock to stop", () -> !state.boss1Dead);
+        GameRunner.until("the clock to stop", () -> !state.clockRunning);
         assertArrayEquals(new byte[] {0, 0, 0}, state.doorKeys);
         GameRunner.atMenu(game);
-        assertTrue(state.wasFlying);
+        assertTrue(state.gameOver);
         assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0}, (byte[]) GameRunner.get(play, "timeDigits"));
     }
 
@@ -127,19 +127,19 @@ public class PlayTest {
         SaveData saved = new SaveData();
         saved.deserialize(store.getRecord(3));
         store.closeRecordStore();
-        assertTrue(saved.wasFlying);
+        assertTrue(saved.gameOver);
         assertEquals(2999, saved.level);
 
         newGame(game, 0, 0);
         state.level = 3000;
         state.lastSlot = -1;
-        GameRunner.until("level 2", () -> state.playerType == 2 && state.hasRing);
+        GameRunner.until("level 2", () -> state.playerType == 2 && state.popupShown);
         assertEquals(6, state.lockedSlots[0]);
         assertEquals(10, state.lastSlot);
         assertNotNull(GameRunner.get(play, "khImages"));
         assertNotNull(GameRunner.get(play, "targetBucketImage"));
-        GameRunner.until("the level popup to close", () -> !state.hasRing);
-        assertFalse(state.wasHurt);
+        GameRunner.until("the level popup to close", () -> !state.popupShown);
+        assertFalse(state.levelComplete);
     }
 
     /** Job 7: leaving play saves and lists Continue, which resumes the game, also after a restart. */
@@ -154,7 +154,7 @@ public class PlayTest {
         GameRunner.choose(game, 0);
         assertEquals(10, game.screenId);
         GameRunner.until("the game", () -> GameRunner.shown(game) == play);
-        GameRunner.until("play again", () -> !state.tutorialDone && state.doorKeys[2] != 99);
+        GameRunner.until("play again", () -> !state.stopped && state.doorKeys[2] != 99);
         assertEquals(1234, state.level);
         play.pointerPressed(210, 10);
         GameRunner.atMenu(game);
@@ -168,6 +168,6 @@ public class PlayTest {
         assertEquals(1, again.gameState.armorId);
         again.pauseApp();
         GameRunner.atMenu(again);
-        assertTrue(again.gameState.musicOn);
+        assertTrue(again.gameState.resumable);
     }
 }

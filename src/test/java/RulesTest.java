@@ -92,30 +92,30 @@ public class RulesTest {
         state.level = level;
         state.armorId = 2;
         state.lockedSlots[2] = (byte) lockedSlots;
-        state.wasFlying = false;
-        state.wasHurt = false;
-        state.wasSwimming = false;
+        state.gameOver = false;
+        state.levelComplete = false;
+        state.gameWon = false;
         state.timer = 0;
         GameRunner.call(play, "checkLevelEnd");
-        assertFalse(state.boss1Dead);
+        assertFalse(state.clockRunning);
         return state.lockedSlots[2];
     }
 
     @Test
     public void checkLevelEndThresholdsAndAccuracySteps() throws Exception {
         assertEquals(6, outcome(1, 2999, 7));
-        assertTrue(state.wasFlying);
+        assertTrue(state.gameOver);
         assertEquals(0, outcome(3, 6999, 0));
-        assertTrue(state.wasFlying);
+        assertTrue(state.gameOver);
         assertEquals(8, outcome(1, 3000, 7));
-        assertTrue(state.wasHurt);
+        assertTrue(state.levelComplete);
         assertEquals(10, outcome(3, 7000, 10));
-        assertTrue(state.wasHurt);
+        assertTrue(state.levelComplete);
         assertEquals(6, outcome(4, 9999, 7));
-        assertTrue(state.wasFlying);
+        assertTrue(state.gameOver);
         assertEquals(8, outcome(4, 10000, 7));
-        assertTrue(state.wasSwimming);
-        assertFalse(state.wasHurt);
+        assertTrue(state.gameWon);
+        assertFalse(state.levelComplete);
     }
 
     /** Enters a name on the high-score form for a final score; the rows as they are then. */
@@ -144,7 +144,7 @@ public class RulesTest {
     @Test
     public void saveDataRoundTrip() throws Exception {
         state.level = 7654;
-        state.musicOn = true;
+        state.resumable = true;
         state.armorId = 2;
         state.playerType = 3;
         state.doorKeys = new byte[] {41, 17, 88};
@@ -156,7 +156,7 @@ public class RulesTest {
         SaveData copy = new SaveData();
         copy.deserialize((byte[]) GameRunner.call(state, "serialize"));
         assertEquals(7654, copy.level);
-        assertTrue(copy.musicOn);
+        assertTrue(copy.resumable);
         assertEquals(2, copy.armorId);
         assertEquals(3, copy.playerType);
         assertArrayEquals(state.doorKeys, copy.doorKeys);

@@ -40,8 +40,8 @@ public class ScoresTest {
             final int next = level + 1;
             state.level = new int[] {0, 3000, 5000, 7000}[level];
             state.lastSlot = -1;
-            GameRunner.until("level " + next, () -> state.playerType == next && state.hasRing);
-            GameRunner.until("the level popup to close", () -> !state.hasRing);
+            GameRunner.until("level " + next, () -> state.playerType == next && state.popupShown);
+            GameRunner.until("the level popup to close", () -> !state.popupShown);
         }
         state.level = 10000;
         state.lastSlot = -1;

@@ -50,13 +50,13 @@ public class StartUpTest {
         game.gameState.save(false);
         game.gameState.vibrationMuted = true;
         game.gameState.level = 4321;
-        game.gameState.musicOn = true;
+        game.gameState.resumable = true;
         game.commandAction((javax.microedition.lcdui.Command) GameRunner.get(game, "exitCommand"), game.menuList);
 
         FarCryy again = GameRunner.start(1);
         assertTrue(again.gameState.soundMuted);
         assertTrue(again.gameState.vibrationMuted);
         assertEquals(4321, again.gameState.level);
-        assertTrue(again.gameState.musicOn);
+        assertTrue(again.gameState.resumable);
     }
 }

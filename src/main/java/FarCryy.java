@@ -106,7 +106,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 store.closeRecordStore();
                 gameState.stopped = true;
                 gameState.resumable = false;
-                gameState.level = 0;
+                gameState.points = 0;
                 gameState.soundMuted = false;
                 gameState.vibrationMuted = false;
                 gameState.introPlayed = false;
@@ -435,7 +435,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 newGame.state.resumable = false;
                 newGame.state.stopped = false;
                 newGame.state.difficulty = 0;
-                newGame.state.playerType = 1;
+                newGame.state.level = 1;
                 newGame.state.score = 0;
                 newGame.state.powerFalling = false;
                 newGame.state.inFlight = false;
@@ -452,7 +452,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 newGame.state.doorKeys[0] = 60;
                 newGame.state.doorKeys[1] = 0;
                 newGame.state.doorKeys[2] = 0;
-                newGame.state.level = 0;
+                newGame.state.points = 0;
                 newGame.state.autoSave = false;
                 newGame.state.showFps = false;
                 newGame.state.showTips = false;

@@ -312,11 +312,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            this.state.spawnPoints[1] = 60 - this.state.doorKeys[1];
 	            this.state.spawnPoints[2] = 99 - this.state.doorKeys[2];
 	            i = 0;
-	            // The entry goes to the first rank whose stored level is not above the player's.
+	            // The entry goes to the first rank whose stored points are not above the player's.
 	            // Every branch below inserts at that same i, so the time comparisons never change
-	            // the slot. If the level is below all five ranks, nothing is inserted.
+	            // the slot. If the points are below all five ranks, nothing is inserted.
 	            while (i < 5) {
-	                if (this.state.level < this.state.ranks[i]) {
+	                if (this.state.points < this.state.ranks[i]) {
 	                    i++;
 	                } else if (this.state.slotStats[i][0] == this.state.spawnPoints[0]) {
 	                    if (this.state.slotStats[i][1] <= this.state.spawnPoints[1]) {
@@ -355,7 +355,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            this.state.slotStats[i][1] = this.state.slotStats[i - 1][1];
 	            this.state.slotStats[i][2] = this.state.slotStats[i - 1][2];
 	        }
-	        this.state.ranks[rank] = this.state.level;
+	        this.state.ranks[rank] = this.state.points;
 	        this.state.playerNames[rank] = name;
 	        this.state.slotStats[rank][0] = this.state.spawnPoints[0];
 	        this.state.slotStats[rank][1] = this.state.spawnPoints[1];
@@ -402,7 +402,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    public final void setupLevel() {
 	        this.commandTextY = 28;
 	        this.scoreTextY = 35;
-	        switch (this.state.playerType) {
+	        switch (this.state.level) {
 	            case 1:
 	                this.charX = 54;
 	                this.charY = 83;
@@ -537,7 +537,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    public final void resetLevelState() {
 	        this.state.lastSlot = 10;
 	        this.state.clockRunning = true;
-	        switch (this.state.playerType) {
+	        switch (this.state.level) {
 	            case 1:
 	                this.state.xp = -20;
 	                this.state.gold = 25;
@@ -623,7 +623,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                System.out.println(new StringBuffer("marekllllllkeycode......").append(key).toString());
 	                // On level 3, firing is allowed only while shieldId is above 0; on levels 1, 2
 	                // and 4 it is always allowed. No shot starts once an outcome flag is set.
-	                if ((this.state.shieldId > 0 && this.state.playerType == 3) || this.state.playerType == 1 || this.state.playerType == 2 || this.state.playerType == 4) {
+	                if ((this.state.shieldId > 0 && this.state.level == 3) || this.state.level == 1 || this.state.level == 2 || this.state.level == 4) {
 	                    if (!this.state.gameOver && !this.state.gameWon && !this.state.levelComplete) {
 	                        this.state.drawing = true;
 	                        // inputLocked locks keyPressed until the nextShot reset in run clears
@@ -729,21 +729,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                // in 1; the other levels load the one whose name starts with 1.
 	                if (this.state.armorId == 0) {
 	                    this.charImage = Image.createImage("/char1.png");
-	                    if (this.state.playerType == 1) {
+	                    if (this.state.level == 1) {
 	                        this.characterImage = Image.createImage("/Amanda1.png");
 	                    } else {
 	                        this.characterImage = Image.createImage("/1Amanda.png");
 	                    }
 	                } else if (this.state.armorId == 1) {
 	                    this.charImage = Image.createImage("/char2.png");
-	                    if (this.state.playerType == 1) {
+	                    if (this.state.level == 1) {
 	                        this.characterImage = Image.createImage("/Jef1.png");
 	                    } else {
 	                        this.characterImage = Image.createImage("/1Jef.png");
 	                    }
 	                } else if (this.state.armorId == 2) {
 	                    this.charImage = Image.createImage("/char3.png");
-	                    if (this.state.playerType == 1) {
+	                    if (this.state.level == 1) {
 	                        this.characterImage = Image.createImage("/Justine1.png");
 	                    } else {
 	                        this.characterImage = Image.createImage("/1Justine.png");
@@ -780,7 +780,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.pointerImage = Image.createImage("/pointer.png");
 	            }
 	            this.jaliImage = Image.createImage("/jali.png");
-	            if (this.state.playerType == 1) {
+	            if (this.state.level == 1) {
 	                this.panelArrowImage = Image.createImage("/panelarrow.png");
 	                this.arrowImage = Image.createImage("/0.png");
 	                this.dhanushImage = Image.createImage("/dhanush.png");
@@ -791,7 +791,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.chakraHeight = this.chakraImage.getHeight();
 	                this.background = Image.createImage("/back.jpg");
 	                this.targetZoomImage = Image.createImage("/targetzoom.png");
-	            } else if (this.state.playerType == 2) {
+	            } else if (this.state.level == 2) {
 	                this.background = Image.createImage("/background2.jpg");
 	                this.khImages = new Image[4];
 	                this.khImages[0] = Image.createImage("/kh1.png");
@@ -809,7 +809,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.bucketZoomImage = Image.createImage("/bucketzoom.png");
 	                this.bucketBackZoomImage = Image.createImage("/bucketbackzoom.png");
 	                this.kh3ZoomImage = Image.createImage("/kh3zoom.png");
-	            } else if (this.state.playerType == 3) {
+	            } else if (this.state.level == 3) {
 	                this.background = null;
 	                this.khImages = null;
 	                this.background = Image.createImage("/back_level3.jpg");
@@ -831,7 +831,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                }
 	                this.panelArrowImage = Image.createImage("/narialicon.png");
 	                this.blastImage = Image.createImage("/blast.png");
-	            } else if (this.state.playerType == 4) {
+	            } else if (this.state.level == 4) {
 	                this.background = null;
 	                this.background = Image.createImage("/background2.jpg");
 	                this.charWaterImage = Image.createImage("/charwater.png");
@@ -1163,10 +1163,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    private void checkLevelEnd() {
 	        if (!this.state.gameOver && !this.state.gameWon && !this.state.levelComplete) {
 	            // levelThresholds is read at indexes 1 to 4 (3000, 5000, 7000, 10000); index 0 is
-	            // never read. A level below the threshold sets gameOver (game-over image).
+	            // never read. Points below the threshold set gameOver (game-over image).
 	            // Reaching it on levels 1 to 3 sets levelComplete (next level), and on level 4 sets
 	            // gameWon (final message).
-	            if (this.state.level < this.levelThresholds[this.state.playerType]) {
+	            if (this.state.points < this.levelThresholds[this.state.level]) {
 	                this.state.gameOver = true;
 	                // lockedSlots values stay within 0 to 10, the 11 rows of bonusTable that
 	                // checkHit reaches through lockedSlots. A loss steps the value down; an
@@ -1178,7 +1178,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                }
 	                this.state.clockRunning = false;
 	                this.state.inputLocked = true;
-	            } else if (this.state.level >= this.levelThresholds[this.state.playerType] && this.state.playerType < 4) {
+	            } else if (this.state.points >= this.levelThresholds[this.state.level] && this.state.level < 4) {
 	                this.state.levelComplete = true;
 	                if (this.state.lockedSlots[this.state.armorId] < 10) {
 	                    byte[] arr = this.state.lockedSlots;
@@ -1187,7 +1187,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                }
 	                this.state.clockRunning = false;
 	                this.state.inputLocked = true;
-	            } else if (this.state.level >= this.levelThresholds[this.state.playerType] && this.state.playerType == 4) {
+	            } else if (this.state.points >= this.levelThresholds[this.state.level] && this.state.level == 4) {
 	                this.state.gameWon = true;
 	                if (this.state.lockedSlots[this.state.armorId] < 10) {
 	                    byte[] arr = this.state.lockedSlots;
@@ -1216,9 +1216,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                }
 	            } else if (this.state.levelComplete) {
 	                this.state.levelComplete = false;
-	                // playerType must be raised before setupLevel, resetLevelState and loadImages,
+	                // level must be raised before setupLevel, resetLevelState and loadImages,
 	                // because all three branch on it.
-	                this.state.playerType++;
+	                this.state.level++;
 	                this.setupLevel();
 	                this.resetLevelState();
 	                this.state.inputLocked = true;
@@ -1305,13 +1305,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                            this.checkHit();
 	                            this.state.shotLanded = false;
 	                        }
-	                        if (this.state.playerType == 1) {
+	                        if (this.state.level == 1) {
 	                            this.updateLevelOne();
-	                        } else if (this.state.playerType == 2) {
+	                        } else if (this.state.level == 2) {
 	                            this.updateLevelTwo();
-	                        } else if (this.state.playerType == 3 && !this.state.autoSave) {
+	                        } else if (this.state.level == 3 && !this.state.autoSave) {
 	                            this.updateLevelThree();
-	                        } else if (this.state.playerType == 4) {
+	                        } else if (this.state.level == 4) {
 	                            if (!this.state.showFps) {
 	                                if (this.state.width > this.minX && !this.state.introPlayed) {
 	                                    this.state.width -= 2;
@@ -1381,7 +1381,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        // The clock runs only while clockRunning is true. Outside level 3, it
 	                        // also needs no result on screen. In level 3, it stops once
 	                        // hintEnabled is set after the splash.
-	                        if (this.elapsed >= 1 && this.state.clockRunning && ((!this.state.showFps && !this.state.showTips && this.state.playerType != 3) || (!this.state.hintEnabled && this.state.playerType == 3))) {
+	                        if (this.elapsed >= 1 && this.state.clockRunning && ((!this.state.showFps && !this.state.showTips && this.state.level != 3) || (!this.state.hintEnabled && this.state.level == 3))) {
 	                            // Count down the minutes:seconds:hundredths timer.
 	                            byte[] arr = this.state.doorKeys;
 	                            // The hundredths field drops by elapsed/9 on each tick. Once it
@@ -1512,14 +1512,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    }
 	                    this.repaint();
 	                }
-	                // A final win (gameWon) whose level beats ranks[4] opens the name form,
+	                // A final win (gameWon) whose points beat ranks[4] opens the name form,
 	                // and levelWon leaves refreshMode to commandAction. A final win below that
 	                // rank only refreshes. Every other stop saves first.
 	                if (this.stopPending) {
 	                    this.levelWon = false;
 	                    this.state.inputLocked = false;
 	                    if (this.state.gameWon) {
-	                        if (this.state.level > this.state.ranks[4]) {
+	                        if (this.state.points > this.state.ranks[4]) {
 	                            this.midlet.display.setCurrent(this.entryForm);
 	                            this.levelWon = true;
 	                        }
@@ -1571,12 +1571,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    }
 
 	    /**
-	     * Scores the shot that just landed. lastRecord first holds the level before the shot. A
+	     * Scores the shot that just landed. lastRecord first holds the points before the shot. A
 	     * shot that does not set showFps is marked as missed through showTips.
 	     */
 	    private void checkHit() {
-	        this.state.lastRecord = this.state.level;
-	        if (this.state.playerType == 1) {
+	        this.state.lastRecord = this.state.points;
+	        if (this.state.level == 1) {
 	            // Rings are tested from the innermost out, so the highest bonus wins. Each ring is
 	            // the chakra image inset by 8, 6, 4 and 1 px per side; with a 60 px wide chakra,
 	            // the inner box is 44 wide. The shot's point is 3 px right of startX.
@@ -1590,35 +1590,35 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                // The bonusTable row comes from lockedSlots[armorId] (0 to 10) and the
 	                // column from the ring, 0 being the innermost. Row 0 pays 500, 200, 100 and
 	                // 50.
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
 	            } else if (isInside(this.state.width + 6, this.state.height + 6, this.chakraWidth - 12, this.chakraHeight - 12, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
 	            } else if (isInside(this.state.width + 4, this.state.height + 4, this.chakraWidth - 8, this.chakraHeight - 8, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
 	            } else if (isInside(this.state.width + 1, this.state.height + 1, this.chakraWidth - 2, this.chakraHeight - 2, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
 	            }
-	        } else if (this.state.playerType == 2) {
+	        } else if (this.state.level == 2) {
 	            // A single box 30 wide and 15 tall, starting 5 px above roomCount. A hit pays a
 	            // flat 400 and starts the drop into the bucket (isNew); a miss starts the miss
 	            // drop (isUnlocked).
 	            if (isInside(this.state.stepCount, this.state.roomCount - 5, 30, 15, this.state.startX, this.state.startY)) {
 	                this.state.isNew = true;
-	                this.state.level += 400;
+	                this.state.points += 400;
 	                this.state.showFps = true;
 	            } else {
 	                this.state.isUnlocked = true;
 	            }
-	        } else if (this.state.playerType == 3) {
+	        } else if (this.state.level == 3) {
 	            // The zones are tested in order of shield lost: 3, 2, 1, 1, 1. The first zone is 6
 	            // × 9 px (26 - 20, 43 - 34), offset 7, 9 from the boy's corner. The next three are
 	            // the boy's size reduced by hitBoxes rows 0 to 2.
@@ -1628,22 +1628,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                // until nextShot resets it.
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
 	            } else if (isInside(this.state.bestScore + this.hitBoxes[0][0], this.state.bestTime - this.hitBoxes[0][1], this.boyWidth - this.hitBoxes[0][2], this.boyHeight - this.hitBoxes[0][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId -= 2;
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
 	            } else if (isInside(this.state.bestScore, this.state.bestTime, this.boyWidth, this.boyHeight - this.hitBoxes[1][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId--;
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
 	            } else if (isInside(this.state.bestScore, this.state.bestTime + this.hitBoxes[2][1], this.boyWidth, this.boyHeight - this.hitBoxes[2][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId--;
 	                this.state.autoSave = true;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
 	            } else {
 	                // Rectangle overlap between the coconut and the last hit box.
 	                boolean overlaps = (this.state.bestScore + this.hitBoxes[3][0] > this.state.startX && this.state.bestScore + this.hitBoxes[3][0] < this.state.startX + this.cocoWidth) || (this.state.startX > this.state.bestScore + this.hitBoxes[3][0] && this.state.startX < this.state.bestScore + this.hitBoxes[3][0] + (this.boyWidth - this.hitBoxes[3][2]));
@@ -1656,38 +1656,38 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        this.state.shieldId--;
 	                        this.state.autoSave = true;
 	                        this.state.showFps = true;
-	                        this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
+	                        this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
 	                    }
 	                }
 	            }
-	        } else if (this.state.playerType == 4) {
+	        } else if (this.state.level == 4) {
 	            // Same scheme as level 1, on the target4 image, with insets of 21, 14, 7 and 1 px
 	            // per side.
 	            if (isInside(this.state.width + 21, this.state.height + 21, this.target4Width - 42, this.target4Height - 42, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
 	            } else if (isInside(this.state.width + 14, this.state.height + 14, this.target4Width - 28, this.target4Height - 28, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
 	            } else if (isInside(this.state.width + 7, this.state.height + 7, this.target4Width - 14, this.target4Height - 14, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
 	            } else if (isInside(this.state.width + 1, this.state.height + 1, this.target4Width - 2, this.target4Height - 2, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
 	                this.state.showFps = true;
-	                this.state.level += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
 	            }
 	        }
 	        // lastRecord ends as the points this shot gained, 0 on a miss. paint shows it in the
 	        // zoom view.
-	        this.state.lastRecord = this.state.level - this.state.lastRecord;
+	        this.state.lastRecord = this.state.points - this.state.lastRecord;
 	        if (!this.state.showFps) {
 	            this.state.showTips = true;
 	        }
@@ -1744,9 +1744,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                g.setColor(255, 255, 255);
 	                // Builds "mm:ss:hh" from the six digits.
 	                BitmapFont.drawAligned(g, new StringBuffer().append(this.timeDigits[0]).append(new StringBuffer().append(this.timeDigits[1]).append(":").append(this.timeDigits[2]).append(new StringBuffer().append(this.timeDigits[3]).append(":").append(this.timeDigits[4]).append(this.timeDigits[5]).toString()).toString()).toString(), this.timeTextX, this.timeTextY, 24, 0);
-	                BitmapFont.drawAligned(g, new StringBuffer().append(this.state.level).toString(), this.canvasWidth / 2, 1, 17, 0);
+	                BitmapFont.drawAligned(g, new StringBuffer().append(this.state.points).toString(), this.canvasWidth / 2, 1, 17, 0);
 	                g.setColor(0, 0, 0);
-	                if (this.state.playerType == 1) {
+	                if (this.state.level == 1) {
 	                    g.drawImage(this.targetImage, (this.canvasWidth - this.targetImage.getWidth()) / 2, this.targetY, 20);
 	                    g.drawImage(this.chakraImage, this.state.width, this.state.height, 0);
 	                    g.drawImage(this.pointerImage, this.state.endX, this.state.endY, 0);
@@ -1790,7 +1790,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    for (int i = 0; i < this.state.lastSlot; i++) {
 	                        g.drawImage(this.panelArrowImage, this.panelIconX + this.panelSpacing * i, this.panelIconY, 0);
 	                    }
-	                } else if (this.state.playerType == 2) {
+	                } else if (this.state.level == 2) {
 	                    for (int i = 0; i < 10; i++) {
 	                        if (this.state.times[i] != 0) {
 	                            g.drawImage(this.khImages[3], this.state.scores[i], this.state.times[i], 0);
@@ -1866,7 +1866,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                            this.state.nextShot = true;
 	                        }
 	                    }
-	                } else if (this.state.playerType == 3) {
+	                } else if (this.state.level == 3) {
 	                    g.drawImage(this.patiaImage, this.patiaX, this.patiaY, 0);
 	                    // While falling, paint moves the boy down 4 px per frame with a 1 px
 	                    // side-to-side jitter until his feet reach fallLimitY (160). It then sets
@@ -1928,7 +1928,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        g.drawImage(this.commandImage, this.canvasWidth / 2, this.commandTextY, 17);
 	                        BitmapFont.drawAligned(g, new StringBuffer().append(this.state.lastRecord).toString(), this.canvasWidth / 2, this.scoreTextY, 17, 1);
 	                    }
-	                } else if (this.state.playerType == 4) {
+	                } else if (this.state.level == 4) {
 	                    g.drawImage(this.target4Image, this.state.width, this.state.height, 0);
 	                    g.drawImage(this.pointerImage, this.state.endX, this.state.endY, 0);
 	                    this.drawClipped(g, this.teerImage, 6, 71, this.state.startX, this.state.startY, this.state.stage);
@@ -1980,13 +1980,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    int oldRightMargin = this.midlet.highScoreForm.rightMargin;
 	                    this.midlet.highScoreForm.rightMargin = this.menuWidth;
 	                    this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("47")));
-	                    if (this.state.playerType == 1) {
+	                    if (this.state.level == 1) {
 	                        this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("47")));
-	                    } else if (this.state.playerType == 2) {
+	                    } else if (this.state.level == 2) {
 	                        this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("48")));
-	                    } else if (this.state.playerType == 3) {
+	                    } else if (this.state.level == 3) {
 	                        this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("49")));
-	                    } else if (this.state.playerType == 4) {
+	                    } else if (this.state.level == 4) {
 	                        this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("50")));
 	                    }
 	                    this.midlet.highScoreForm.rightMargin = oldRightMargin;

@@ -62,11 +62,11 @@ final class SaveData {
     boolean introPlayed;
     boolean endingSeen;
     byte[] lockedSlots;
-    public int level = 0;
+    public int points = 0;
     public boolean resumable;
     public boolean stopped;
     byte difficulty = 0;
-    byte playerType = 1;
+    byte level = 1;
     public boolean soundMuted;
     public boolean vibrationMuted;
     int score = 0;
@@ -104,11 +104,11 @@ final class SaveData {
             out = new ByteArrayOutputStream();
             dos = new DataOutputStream(out);
 
-            dos.writeInt(this.level);
+            dos.writeInt(this.points);
             dos.writeBoolean(this.resumable);
             dos.writeBoolean(this.stopped);
             dos.writeByte(this.difficulty);
-            dos.writeByte(this.playerType);
+            dos.writeByte(this.level);
             dos.writeInt(this.score);
             dos.writeInt(this.startX);
             dos.writeInt(this.startY);
@@ -247,12 +247,12 @@ final class SaveData {
         try {
             dis = new DataInputStream(new ByteArrayInputStream(data));
             System.out.println("11111");
-            this.level = dis.readInt();
+            this.points = dis.readInt();
             // readBoolean treats any non-zero byte as true.
             this.resumable = dis.readBoolean();
             this.stopped = dis.readBoolean();
             this.difficulty = dis.readByte();
-            this.playerType = dis.readByte();
+            this.level = dis.readByte();
             this.score = dis.readInt();
             this.startX = dis.readInt();
             this.startY = dis.readInt();

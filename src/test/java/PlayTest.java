@@ -64,7 +64,7 @@ public class PlayTest {
         assertEquals(2, game.menuList.getSelectedIndex());
         game.menuList.keyPressed(game.menuList.getKeyCode(Canvas.FIRE));
         assertEquals(2, state.armorId);
-        assertEquals(1, state.playerType);
+        assertEquals(1, state.level);
         assertTrue(state.popupShown);
         GameRunner.until("the game", () -> GameRunner.shown(game) == play);
         GameRunner.until("the level popup to close", () -> !state.popupShown);
@@ -97,7 +97,7 @@ public class PlayTest {
         } else {
             assertEquals(0, state.lastRecord);
         }
-        assertEquals(state.lastRecord, state.level);
+        assertEquals(state.lastRecord, state.points);
         GameRunner.until("the next shot", () -> state.lastSlot == 9 && !state.inputLocked);
     }
 
@@ -119,7 +119,7 @@ public class PlayTest {
     @Test
     public void levelOutcomes() throws Exception {
         newGame(game, 0, 0);
-        state.level = 2999;
+        state.points = 2999;
         state.lastSlot = -1;
         GameRunner.atMenu(game);
         assertEquals(5, state.lockedSlots[0]);
@@ -128,12 +128,12 @@ public class PlayTest {
         saved.deserialize(store.getRecord(3));
         store.closeRecordStore();
         assertTrue(saved.gameOver);
-        assertEquals(2999, saved.level);
+        assertEquals(2999, saved.points);
 
         newGame(game, 0, 0);
-        state.level = 3000;
+        state.points = 3000;
         state.lastSlot = -1;
-        GameRunner.until("level 2", () -> state.playerType == 2 && state.popupShown);
+        GameRunner.until("level 2", () -> state.level == 2 && state.popupShown);
         assertEquals(6, state.lockedSlots[0]);
         assertEquals(10, state.lastSlot);
         assertNotNull(GameRunner.get(play, "khImages"));
@@ -146,7 +146,7 @@ public class PlayTest {
     @Test
     public void leaveAndContinue() throws Exception {
         newGame(game, 1, 0);
-        state.level = 1234;
+        state.points = 1234;
         play.keyPressed(-7);
         GameRunner.atMenu(game);
         assertEquals("Continue|New Game|More|Sound: Off", GameRunner.items(game.menuList));
@@ -155,7 +155,7 @@ public class PlayTest {
         assertEquals(10, game.screenId);
         GameRunner.until("the game", () -> GameRunner.shown(game) == play);
         GameRunner.until("play again", () -> !state.stopped && state.doorKeys[2] != 99);
-        assertEquals(1234, state.level);
+        assertEquals(1234, state.points);
         play.pointerPressed(210, 10);
         GameRunner.atMenu(game);
 
@@ -164,7 +164,7 @@ public class PlayTest {
         GameRunner.choose(again, 0);
         final GameCanvas resumed = GameRunner.gameCanvas(again);
         GameRunner.until("the game", () -> GameRunner.shown(again) == resumed);
-        assertEquals(1234, again.gameState.level);
+        assertEquals(1234, again.gameState.points);
         assertEquals(1, again.gameState.armorId);
         again.pauseApp();
         GameRunner.atMenu(again);

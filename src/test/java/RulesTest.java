@@ -29,7 +29,7 @@ public class RulesTest {
     private static int shot(int startX, int startY) throws Exception {
         state.startX = startX;
         state.startY = startY;
-        state.level = 0;
+        state.points = 0;
         state.showFps = false;
         state.showTips = false;
         GameRunner.call(play, "checkHit");
@@ -47,7 +47,7 @@ public class RulesTest {
         state.width = 100;
         state.height = 100;
 
-        state.playerType = 1;
+        state.level = 1;
         play.loadImages();
         assertEquals(row[0], shot(127, 130));
         assertEquals(row[1], shot(104, 130));
@@ -55,13 +55,13 @@ public class RulesTest {
         assertEquals(row[3], shot(98, 130));
         assertEquals(0, shot(97, 130));
 
-        state.playerType = 4;
+        state.level = 4;
         play.loadImages();
         assertEquals(row[0], shot(127, 130));
         assertEquals(row[3], shot(98, 130));
         assertEquals(0, shot(97, 130));
 
-        state.playerType = 2;
+        state.level = 2;
         play.loadImages();
         state.stepCount = 100;
         state.roomCount = 200;
@@ -72,7 +72,7 @@ public class RulesTest {
         assertEquals(0, shot(110, 220));
         assertTrue(state.isUnlocked);
 
-        state.playerType = 3;
+        state.level = 3;
         play.loadImages();
         state.bestScore = 100;
         state.bestTime = 100;
@@ -86,10 +86,10 @@ public class RulesTest {
         assertEquals(1, state.shieldId);
     }
 
-    /** Decides a level's outcome from the level reached and answers the character's new lockedSlots. */
+    /** Decides a level's outcome from the points reached and answers the character's new lockedSlots. */
     private static int outcome(int playerType, int level, int lockedSlots) throws Exception {
-        state.playerType = (byte) playerType;
-        state.level = level;
+        state.level = (byte) playerType;
+        state.points = level;
         state.armorId = 2;
         state.lockedSlots[2] = (byte) lockedSlots;
         state.gameOver = false;
@@ -122,7 +122,7 @@ public class RulesTest {
     private static String enter(int level) throws Exception {
         play.showNotify();
         ((TextField) GameRunner.get(play, "nameField")).setString("Ann");
-        state.level = level;
+        state.points = level;
         play.commandAction(game.okCommand, null);
         StringBuffer rows = new StringBuffer();
         for (int i = 0; i < 5; i++) {
@@ -143,10 +143,10 @@ public class RulesTest {
 
     @Test
     public void saveDataRoundTrip() throws Exception {
-        state.level = 7654;
+        state.points = 7654;
         state.resumable = true;
         state.armorId = 2;
-        state.playerType = 3;
+        state.level = 3;
         state.doorKeys = new byte[] {41, 17, 88};
         state.lockedSlots = new byte[] {1, 2, 3};
         state.playerNames = new String[] {"Ann", "Bob", "*", "*", "*"};
@@ -155,10 +155,10 @@ public class RulesTest {
         state.lastRecord = 250;
         SaveData copy = new SaveData();
         copy.deserialize((byte[]) GameRunner.call(state, "serialize"));
-        assertEquals(7654, copy.level);
+        assertEquals(7654, copy.points);
         assertTrue(copy.resumable);
         assertEquals(2, copy.armorId);
-        assertEquals(3, copy.playerType);
+        assertEquals(3, copy.level);
         assertArrayEquals(state.doorKeys, copy.doorKeys);
         assertArrayEquals(state.lockedSlots, copy.lockedSlots);
         assertArrayEquals(state.keySlots, copy.keySlots);

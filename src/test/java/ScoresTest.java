@@ -38,12 +38,12 @@ public class ScoresTest {
         PlayTest.newGame(game, 0, 0);
         for (int level = 1; level < 4; level++) {
             final int next = level + 1;
-            state.level = new int[] {0, 3000, 5000, 7000}[level];
+            state.points = new int[] {0, 3000, 5000, 7000}[level];
             state.lastSlot = -1;
-            GameRunner.until("level " + next, () -> state.playerType == next && state.popupShown);
+            GameRunner.until("level " + next, () -> state.level == next && state.popupShown);
             GameRunner.until("the level popup to close", () -> !state.popupShown);
         }
-        state.level = 10000;
+        state.points = 10000;
         state.lastSlot = -1;
         GameRunner.until("the name form", () -> GameRunner.shown(game) instanceof Form);
         Form form = (Form) GameRunner.shown(game);

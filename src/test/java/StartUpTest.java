@@ -49,14 +49,14 @@ public class StartUpTest {
         RecordStore.deleteRecordStore("Survivor");
         game.gameState.save(false);
         game.gameState.vibrationMuted = true;
-        game.gameState.level = 4321;
+        game.gameState.points = 4321;
         game.gameState.resumable = true;
         game.commandAction((javax.microedition.lcdui.Command) GameRunner.get(game, "exitCommand"), game.menuList);
 
         FarCryy again = GameRunner.start(1);
         assertTrue(again.gameState.soundMuted);
         assertTrue(again.gameState.vibrationMuted);
-        assertEquals(4321, again.gameState.level);
+        assertEquals(4321, again.gameState.points);
         assertTrue(again.gameState.resumable);
     }
 }

@@ -111,7 +111,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 gameState.vibrationMuted = false;
                 gameState.introPlayed = false;
                 gameState.endingSeen = false;
-                gameState.doorKeys = new byte[6];
+                gameState.timeLeft = new byte[6];
                 gameState.itemCounts = new int[7];
                 gameState.lockedSlots = new byte[3];
                 gameState.keySlots = new byte[3];
@@ -444,18 +444,18 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 newGame.state.mode = 1;
                 newGame.state.endingSeen = true;
                 newGame.state.clockRunning = true;
-                newGame.state.lastSlot = 10;
+                newGame.state.shotsLeft = 10;
                 newGame.state.shotLanded = false;
                 newGame.state.stage = 0;
                 newGame.state.itemCounts = new int[7];
                 newGame.state.rank = 5;
-                newGame.state.doorKeys[0] = 60;
-                newGame.state.doorKeys[1] = 0;
-                newGame.state.doorKeys[2] = 0;
+                newGame.state.timeLeft[0] = 60;
+                newGame.state.timeLeft[1] = 0;
+                newGame.state.timeLeft[2] = 0;
                 newGame.state.points = 0;
                 newGame.state.autoSave = false;
-                newGame.state.showFps = false;
-                newGame.state.showTips = false;
+                newGame.state.hitShown = false;
+                newGame.state.missShown = false;
                 newGame.state.shieldId = 5;
 
                 // Clears all ten score and time slots, matching the ten-entry arrays created on
@@ -483,7 +483,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 newGame.state.popupShown = true;
                 newGame.state.checkpoint = 0;
                 // Index picked on screen 11, passed on through commandAction.
-                newGame.state.armorId = (byte) newGame.midlet.selectedOption;
+                newGame.state.playerId = (byte) newGame.midlet.selectedOption;
                 newGame.state.lastRecord = 0;
                 System.out.println("in startgame1");
                 newGame.state.spawnPoints[0] = 0;
@@ -723,7 +723,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
             }
 
             // Every entry of screen 11 leads to screen 110. The chosen index is kept in
-            // selectedOption and becomes armorId when the new game is set up.
+            // selectedOption and becomes playerId when the new game is set up.
             if (this.screenId == 11) {
                 item = 0;
                 this.selectedOption = this.menuList.getSelectedIndex();

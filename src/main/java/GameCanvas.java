@@ -308,9 +308,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            this.nameEntryActive = false;
 	            // These are the remaining countdown fields subtracted from 59, 60 and 99. For
 	            // example, 45 left in the seconds field gives 15.
-	            this.state.spawnPoints[0] = 59 - this.state.doorKeys[0];
-	            this.state.spawnPoints[1] = 60 - this.state.doorKeys[1];
-	            this.state.spawnPoints[2] = 99 - this.state.doorKeys[2];
+	            this.state.spawnPoints[0] = 59 - this.state.timeLeft[0];
+	            this.state.spawnPoints[1] = 60 - this.state.timeLeft[1];
+	            this.state.spawnPoints[2] = 99 - this.state.timeLeft[2];
 	            i = 0;
 	            // The entry goes to the first rank whose stored points are not above the player's.
 	            // Every branch below inserts at that same i, so the time comparisons never change
@@ -531,30 +531,30 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    }
 
 	    /**
-	     * Start-of-level values: 10 shots in lastSlot, which must not exceed the 10 entries of
+	     * Start-of-level values: 10 shots in shotsLeft, which must not exceed the 10 entries of
 	     * bulletPositions; the bird at -20, 25; and the clock running (clockRunning).
 	     */
 	    public final void resetLevelState() {
-	        this.state.lastSlot = 10;
+	        this.state.shotsLeft = 10;
 	        this.state.clockRunning = true;
 	        switch (this.state.level) {
 	            case 1:
 	                this.state.xp = -20;
 	                this.state.gold = 25;
 	                this.state.clockRunning = true;
-	                this.state.showFps = false;
+	                this.state.hitShown = false;
 	                this.state.width = 78;
 	                this.state.height = 40;
 	                return;
 	            case 2:
-	                this.state.showFps = false;
+	                this.state.hitShown = false;
 	                this.state.xp = -20;
 	                this.state.gold = 25;
 	                this.state.clockRunning = true;
 	                return;
 	            case 3:
 	                this.state.clockRunning = true;
-	                this.state.showFps = false;
+	                this.state.hitShown = false;
 	                this.state.xp = -20;
 	                this.state.gold = 25;
 	                // Level 3's walker starts at fallStartX, fallStartY.
@@ -567,7 +567,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.state.height = this.startY;
 	                this.state.xp = -20;
 	                this.state.gold = 25;
-	                this.state.showFps = false;
+	                this.state.hitShown = false;
 	                return;
 	            default:
 	                return;
@@ -629,10 +629,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        // inputLocked locks keyPressed until the nextShot reset in run clears
 	                        // it.
 	                        this.state.inputLocked = true;
-	                        // Launch speed is fixed at the moment of firing: keySlots[armorId]
+	                        // Launch speed is fixed at the moment of firing: keySlots[playerId]
 	                        // plus the current bouncing mode value. Timing the press therefore
 	                        // sets how far the shot moves each frame.
-	                        this.state.ticks = this.state.keySlots[this.state.armorId] + this.state.mode;
+	                        this.state.ticks = this.state.keySlots[this.state.playerId] + this.state.mode;
 	                        return;
 	                    }
 	                    return;
@@ -725,23 +725,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        this.assetsLoaded = false;
 	        try {
 	            try {
-	                // armorId 0 to 2 chooses the character. Level 1 loads the file whose name ends
+	                // playerId 0 to 2 chooses the character. Level 1 loads the file whose name ends
 	                // in 1; the other levels load the one whose name starts with 1.
-	                if (this.state.armorId == 0) {
+	                if (this.state.playerId == 0) {
 	                    this.charImage = Image.createImage("/char1.png");
 	                    if (this.state.level == 1) {
 	                        this.characterImage = Image.createImage("/Amanda1.png");
 	                    } else {
 	                        this.characterImage = Image.createImage("/1Amanda.png");
 	                    }
-	                } else if (this.state.armorId == 1) {
+	                } else if (this.state.playerId == 1) {
 	                    this.charImage = Image.createImage("/char2.png");
 	                    if (this.state.level == 1) {
 	                        this.characterImage = Image.createImage("/Jef1.png");
 	                    } else {
 	                        this.characterImage = Image.createImage("/1Jef.png");
 	                    }
-	                } else if (this.state.armorId == 2) {
+	                } else if (this.state.playerId == 2) {
 	                    this.charImage = Image.createImage("/char3.png");
 	                    if (this.state.level == 1) {
 	                        this.characterImage = Image.createImage("/Justine1.png");
@@ -822,7 +822,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                this.cocoHeight = this.cocoImages[2].getHeight();
 	                this.waterBlastImage = Image.createImage("/waterblast.png");
 	                this.patiaImage = Image.createImage("/patia.png");
-	                if (this.state.armorId == 2) {
+	                if (this.state.playerId == 2) {
 	                    this.boyImage = Image.createImage("/boy.png");
 	                    this.boyFallImage = Image.createImage("/boyfall.png");
 	                } else {
@@ -984,7 +984,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	     */
 	    private void updateLevelTwo() {
 	        System.out.println("level2 111111111");
-	        if (!this.state.showFps) {
+	        if (!this.state.hitShown) {
 	            // The target bucket swings between minX and maxX at 2 px per frame. stepCount
 	            // moves with deathCount, so the back image and checkHit's box stay aligned with
 	            // the front.
@@ -1050,12 +1050,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            System.out.println("level2 5555555");
 	            this.state.startY += this.state.ticks;
 	            System.out.println(new StringBuffer("level 2 1111111 ").append(this.state.inFlight).toString());
-	            // While a missed item falls, its position is written to slot 10 - lastSlot: 0 for
+	            // While a missed item falls, its position is written to slot 10 - shotsLeft: 0 for
 	            // the first shot, 9 for the tenth. paint draws every slot whose y is non-zero, so
-	            // misses stay on screen. lastSlot > 0 keeps the index at 9 or below.
-	            if (this.state.isUnlocked && this.state.lastSlot > 0) {
-	                this.state.scores[10 - this.state.lastSlot] = this.state.startX;
-	                this.state.times[10 - this.state.lastSlot] = this.state.startY;
+	            // misses stay on screen. shotsLeft > 0 keeps the index at 9 or below.
+	            if (this.state.isUnlocked && this.state.shotsLeft > 0) {
+	                this.state.scores[10 - this.state.shotsLeft] = this.state.startX;
+	                this.state.times[10 - this.state.shotsLeft] = this.state.startY;
 	            }
 	            if (this.state.startY > this.state.playTime + this.targetBucketHeight - 5) {
 	                this.state.startY -= this.state.ticks;
@@ -1171,27 +1171,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                // lockedSlots values stay within 0 to 10, the 11 rows of bonusTable that
 	                // checkHit reaches through lockedSlots. A loss steps the value down; an
 	                // advance steps it up.
-	                if (this.state.lockedSlots[this.state.armorId] > 0) {
+	                if (this.state.lockedSlots[this.state.playerId] > 0) {
 	                    byte[] arr = this.state.lockedSlots;
-	                    int idx = this.state.armorId;
+	                    int idx = this.state.playerId;
 	                    arr[idx] = (byte) (arr[idx] - 1);
 	                }
 	                this.state.clockRunning = false;
 	                this.state.inputLocked = true;
 	            } else if (this.state.points >= this.levelThresholds[this.state.level] && this.state.level < 4) {
 	                this.state.levelComplete = true;
-	                if (this.state.lockedSlots[this.state.armorId] < 10) {
+	                if (this.state.lockedSlots[this.state.playerId] < 10) {
 	                    byte[] arr = this.state.lockedSlots;
-	                    int idx = this.state.armorId;
+	                    int idx = this.state.playerId;
 	                    arr[idx] = (byte) (arr[idx] + 1);
 	                }
 	                this.state.clockRunning = false;
 	                this.state.inputLocked = true;
 	            } else if (this.state.points >= this.levelThresholds[this.state.level] && this.state.level == 4) {
 	                this.state.gameWon = true;
-	                if (this.state.lockedSlots[this.state.armorId] < 10) {
+	                if (this.state.lockedSlots[this.state.playerId] < 10) {
 	                    byte[] arr = this.state.lockedSlots;
-	                    int idx = this.state.armorId;
+	                    int idx = this.state.playerId;
 	                    arr[idx] = (byte) (arr[idx] + 1);
 	                }
 	                this.state.clockRunning = false;
@@ -1312,7 +1312,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        } else if (this.state.level == 3 && !this.state.autoSave) {
 	                            this.updateLevelThree();
 	                        } else if (this.state.level == 4) {
-	                            if (!this.state.showFps) {
+	                            if (!this.state.hitShown) {
 	                                if (this.state.width > this.minX && !this.state.introPlayed) {
 	                                    this.state.width -= 2;
 	                                } else if (!this.state.introPlayed) {
@@ -1355,25 +1355,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        }
 	                        // paint raises nextShot after a result has shown for more than 10
 	                        // frames. Here the level is laid out again for the next shot and one
-	                        // shot is taken from lastSlot. Stopping at -1 leaves the value that
+	                        // shot is taken from shotsLeft. Stopping at -1 leaves the value that
 	                        // triggers checkLevelEnd below.
 	                        if (this.state.nextShot) {
 	                            this.setupLevel();
-	                            if (this.state.lastSlot >= 0) {
-	                                this.state.lastSlot--;
+	                            if (this.state.shotsLeft >= 0) {
+	                                this.state.shotsLeft--;
 	                            }
 	                            this.state.autoSave = false;
 	                            this.state.timer = 0;
 	                            this.state.nextShot = false;
 	                            this.state.inputLocked = false;
-	                            this.state.showFps = false;
-	                            this.state.showTips = false;
+	                            this.state.hitShown = false;
+	                            this.state.missShown = false;
 	                        }
-	                        // The level ends when the shots are exhausted (lastSlot -1), the clock
+	                        // The level ends when the shots are exhausted (shotsLeft -1), the clock
 	                        // has stopped (clockRunning false, which checkLevelEnd also sets, so it
 	                        // is re-entered every frame), or the level-3 splash timer has
 	                        // finished.
-	                        if (this.state.lastSlot == -1 || !this.state.clockRunning || (this.state.vibrate && this.state.hintEnabled)) {
+	                        if (this.state.shotsLeft == -1 || !this.state.clockRunning || (this.state.vibrate && this.state.hintEnabled)) {
 	                            this.checkLevelEnd();
 	                        }
 	                        this.now = System.currentTimeMillis();
@@ -1381,32 +1381,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        // The clock runs only while clockRunning is true. Outside level 3, it
 	                        // also needs no result on screen. In level 3, it stops once
 	                        // hintEnabled is set after the splash.
-	                        if (this.elapsed >= 1 && this.state.clockRunning && ((!this.state.showFps && !this.state.showTips && this.state.level != 3) || (!this.state.hintEnabled && this.state.level == 3))) {
+	                        if (this.elapsed >= 1 && this.state.clockRunning && ((!this.state.hitShown && !this.state.missShown && this.state.level != 3) || (!this.state.hintEnabled && this.state.level == 3))) {
 	                            // Count down the minutes:seconds:hundredths timer.
-	                            byte[] arr = this.state.doorKeys;
+	                            byte[] arr = this.state.timeLeft;
 	                            // The hundredths field drops by elapsed/9 on each tick. Once it
 	                            // reaches 80 or less, one second is taken and the field restarts
 	                            // at 99. With a 70 ms frame, 70/9 = 7, so the field goes 99 → 92 →
 	                            // 85 → 78, and the third tick spends a second. The long result is
 	                            // narrowed back to a byte.
 	                            arr[2] = (byte) (arr[2] - (this.elapsed / 9));
-	                            if (this.state.doorKeys[2] <= 80) {
-	                                byte[] arr2 = this.state.doorKeys;
+	                            if (this.state.timeLeft[2] <= 80) {
+	                                byte[] arr2 = this.state.timeLeft;
 	                                arr2[1] = (byte) (arr2[1] - 1);
 	                                // When the seconds run out and minutes remain, one minute is
 	                                // taken and the seconds restart at 60.
-	                                if (this.state.doorKeys[1] <= 0 && this.state.doorKeys[0] > 0) {
-	                                    byte[] arr3 = this.state.doorKeys;
+	                                if (this.state.timeLeft[1] <= 0 && this.state.timeLeft[0] > 0) {
+	                                    byte[] arr3 = this.state.timeLeft;
 	                                    arr3[0] = (byte) (arr3[0] - 1);
-	                                    this.state.doorKeys[1] = 60;
+	                                    this.state.timeLeft[1] = 60;
 	                                }
-	                                this.state.doorKeys[2] = 99;
+	                                this.state.timeLeft[2] = 99;
 	                            }
 	                            // When time is up, the display is zeroed and clockRunning is cleared.
 	                            // That stops this block from running again and makes the loop call
 	                            // checkLevelEnd on every later frame.
-	                            if (this.state.doorKeys[0] == 0 && this.state.doorKeys[1] == 0) {
-	                                this.state.doorKeys[2] = 0;
+	                            if (this.state.timeLeft[0] == 0 && this.state.timeLeft[1] == 0) {
+	                                this.state.timeLeft[2] = 0;
 	                                this.state.clockRunning = false;
 	                            }
 	                            // Adding exactly elapsed to lastTime makes the next tick measure
@@ -1547,32 +1547,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    // Splits each timer field into two display digits.
 	    private void updateTimerDigits() {
 	        // Each field is split into tens and units: 7 gives 0, 7 and 45 gives 4, 5.
-	        if (this.state.doorKeys[0] < 10) {
+	        if (this.state.timeLeft[0] < 10) {
 	            this.timeDigits[0] = (byte) 0;
-	            this.timeDigits[1] = this.state.doorKeys[0];
+	            this.timeDigits[1] = this.state.timeLeft[0];
 	        } else {
-	            this.timeDigits[0] = (byte) (this.state.doorKeys[0] / 10);
-	            this.timeDigits[1] = (byte) (this.state.doorKeys[0] % 10);
+	            this.timeDigits[0] = (byte) (this.state.timeLeft[0] / 10);
+	            this.timeDigits[1] = (byte) (this.state.timeLeft[0] % 10);
 	        }
-	        if (this.state.doorKeys[1] < 10) {
+	        if (this.state.timeLeft[1] < 10) {
 	            this.timeDigits[2] = (byte) 0;
-	            this.timeDigits[3] = this.state.doorKeys[1];
+	            this.timeDigits[3] = this.state.timeLeft[1];
 	        } else {
-	            this.timeDigits[2] = (byte) (this.state.doorKeys[1] / 10);
-	            this.timeDigits[3] = (byte) (this.state.doorKeys[1] % 10);
+	            this.timeDigits[2] = (byte) (this.state.timeLeft[1] / 10);
+	            this.timeDigits[3] = (byte) (this.state.timeLeft[1] % 10);
 	        }
-	        if (this.state.doorKeys[2] < 10) {
+	        if (this.state.timeLeft[2] < 10) {
 	            this.timeDigits[4] = (byte) 0;
-	            this.timeDigits[5] = this.state.doorKeys[2];
+	            this.timeDigits[5] = this.state.timeLeft[2];
 	        } else {
-	            this.timeDigits[4] = (byte) (this.state.doorKeys[2] / 10);
-	            this.timeDigits[5] = (byte) (this.state.doorKeys[2] % 10);
+	            this.timeDigits[4] = (byte) (this.state.timeLeft[2] / 10);
+	            this.timeDigits[5] = (byte) (this.state.timeLeft[2] % 10);
 	        }
 	    }
 
 	    /**
 	     * Scores the shot that just landed. lastRecord first holds the points before the shot. A
-	     * shot that does not set showFps is marked as missed through showTips.
+	     * shot that does not set hitShown is marked as missed through missShown.
 	     */
 	    private void checkHit() {
 	        this.state.lastRecord = this.state.points;
@@ -1586,26 +1586,26 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                // picked.
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
-	                this.state.showFps = true;
-	                // The bonusTable row comes from lockedSlots[armorId] (0 to 10) and the
+	                this.state.hitShown = true;
+	                // The bonusTable row comes from lockedSlots[playerId] (0 to 10) and the
 	                // column from the ring, 0 being the innermost. Row 0 pays 500, 200, 100 and
 	                // 50.
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][0];
 	            } else if (isInside(this.state.width + 6, this.state.height + 6, this.chakraWidth - 12, this.chakraHeight - 12, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][1];
 	            } else if (isInside(this.state.width + 4, this.state.height + 4, this.chakraWidth - 8, this.chakraHeight - 8, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][2];
 	            } else if (isInside(this.state.width + 1, this.state.height + 1, this.chakraWidth - 2, this.chakraHeight - 2, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][3];
 	            }
 	        } else if (this.state.level == 2) {
 	            // A single box 30 wide and 15 tall, starting 5 px above roomCount. A hit pays a
@@ -1614,7 +1614,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            if (isInside(this.state.stepCount, this.state.roomCount - 5, 30, 15, this.state.startX, this.state.startY)) {
 	                this.state.isNew = true;
 	                this.state.points += 400;
-	                this.state.showFps = true;
+	                this.state.hitShown = true;
 	            } else {
 	                this.state.isUnlocked = true;
 	            }
@@ -1627,23 +1627,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                // autoSave makes paint play the blast and keeps updateLevelThree from running
 	                // until nextShot resets it.
 	                this.state.autoSave = true;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][0];
 	            } else if (isInside(this.state.bestScore + this.hitBoxes[0][0], this.state.bestTime - this.hitBoxes[0][1], this.boyWidth - this.hitBoxes[0][2], this.boyHeight - this.hitBoxes[0][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId -= 2;
 	                this.state.autoSave = true;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][1];
 	            } else if (isInside(this.state.bestScore, this.state.bestTime, this.boyWidth, this.boyHeight - this.hitBoxes[1][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId--;
 	                this.state.autoSave = true;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][2];
 	            } else if (isInside(this.state.bestScore, this.state.bestTime + this.hitBoxes[2][1], this.boyWidth, this.boyHeight - this.hitBoxes[2][3], this.state.startX, this.state.startY)) {
 	                this.state.shieldId--;
 	                this.state.autoSave = true;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][3];
 	            } else {
 	                // Rectangle overlap between the coconut and the last hit box.
 	                boolean overlaps = (this.state.bestScore + this.hitBoxes[3][0] > this.state.startX && this.state.bestScore + this.hitBoxes[3][0] < this.state.startX + this.cocoWidth) || (this.state.startX > this.state.bestScore + this.hitBoxes[3][0] && this.state.startX < this.state.bestScore + this.hitBoxes[3][0] + (this.boyWidth - this.hitBoxes[3][2]));
@@ -1655,8 +1655,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    if (overlaps2) {
 	                        this.state.shieldId--;
 	                        this.state.autoSave = true;
-	                        this.state.showFps = true;
-	                        this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
+	                        this.state.hitShown = true;
+	                        this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][3];
 	                    }
 	                }
 	            }
@@ -1666,30 +1666,30 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	            if (isInside(this.state.width + 21, this.state.height + 21, this.target4Width - 42, this.target4Height - 42, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][0];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][0];
 	            } else if (isInside(this.state.width + 14, this.state.height + 14, this.target4Width - 28, this.target4Height - 28, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][1];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][1];
 	            } else if (isInside(this.state.width + 7, this.state.height + 7, this.target4Width - 14, this.target4Height - 14, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][2];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][2];
 	            } else if (isInside(this.state.width + 1, this.state.height + 1, this.target4Width - 2, this.target4Height - 2, this.state.startX + 3, this.state.startY)) {
 	                this.state.saveVersion = (byte) 6;
 	                this.state.endingSeen = false;
-	                this.state.showFps = true;
-	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.armorId]][3];
+	                this.state.hitShown = true;
+	                this.state.points += this.bonusTable[this.state.lockedSlots[this.state.playerId]][3];
 	            }
 	        }
 	        // lastRecord ends as the points this shot gained, 0 on a miss. paint shows it in the
 	        // zoom view.
 	        this.state.lastRecord = this.state.points - this.state.lastRecord;
-	        if (!this.state.showFps) {
-	            this.state.showTips = true;
+	        if (!this.state.hitShown) {
+	            this.state.missShown = true;
 	        }
 	    }
 
@@ -1750,7 +1750,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    g.drawImage(this.targetImage, (this.canvasWidth - this.targetImage.getWidth()) / 2, this.targetY, 20);
 	                    g.drawImage(this.chakraImage, this.state.width, this.state.height, 0);
 	                    g.drawImage(this.pointerImage, this.state.endX, this.state.endY, 0);
-	                    if (!this.state.showTips) {
+	                    if (!this.state.missShown) {
 	                        this.drawClipped(g, this.arrowImage, 8, 40, this.state.startX, this.state.startY, this.state.stage);
 	                    }
 	                    if (this.state.score > 3) {
@@ -1759,10 +1759,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        this.drawClipped(g, this.dhanushImage, this.hunterX, this.hunterY, this.state.goldTotal - this.hunterOffsetX, this.state.killCount, 0);
 	                    }
 	                    this.drawClipped(g, this.characterImage, this.charX, this.charY, this.state.goldTotal, this.state.killCount, this.state.score);
-	                    if (this.state.showTips) {
+	                    if (this.state.missShown) {
 	                        g.drawImage(this.missedImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
 	                    }
-	                    if (this.state.showFps) {
+	                    if (this.state.hitShown) {
 	                        // 15 × 20 tiles of 16 px cover a 240 × 320 area.
 	                        for (int x = 0; x < 15; x++) {
 	                            for (int y = 0; y < 20; y++) {
@@ -1780,14 +1780,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    }
 	                    // After more than 10 frames of result, nextShot asks run to set up the next
 	                    // shot.
-	                    if (this.state.showFps || this.state.showTips) {
+	                    if (this.state.hitShown || this.state.missShown) {
 	                        this.state.timer++;
 	                        if (this.state.timer > 10) {
 	                            this.state.nextShot = true;
 	                        }
 	                    }
 	                    // One icon is drawn per remaining shot.
-	                    for (int i = 0; i < this.state.lastSlot; i++) {
+	                    for (int i = 0; i < this.state.shotsLeft; i++) {
 	                        g.drawImage(this.panelArrowImage, this.panelIconX + this.panelSpacing * i, this.panelIconY, 0);
 	                    }
 	                } else if (this.state.level == 2) {
@@ -1806,8 +1806,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    g.drawImage(this.targetBucketImage, this.state.deathCount, this.state.playTime, 0);
 	                    g.drawImage(this.pointerImage, this.state.endX, this.state.endY, 0);
 	                    g.drawImage(this.bucketBackImage, this.bucketBackX, this.bucketBackY, 0);
-	                    // lastSlot must not exceed 10, the number of bulletPositions.
-	                    for (int i = 0; i < this.state.lastSlot; i++) {
+	                    // shotsLeft must not exceed 10, the number of bulletPositions.
+	                    for (int i = 0; i < this.state.shotsLeft; i++) {
 	                        g.drawImage(this.khImages[0], this.bulletPositions[i][0], this.bulletPositions[i][1], 0);
 	                    }
 	                    g.drawImage(this.bucketImage, this.bucketX, this.bucketY, 0);
@@ -1822,7 +1822,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        this.drawClipped(g, this.charWaterImage, this.charX, this.charY, this.state.goldTotal, this.state.killCount + this.waterOffsetY, 3);
 	                    }
 	                    g.setColor(0, 0, 0);
-	                    if (this.state.showFps) {
+	                    if (this.state.hitShown) {
 	                        for (int x = 0; x < 15; x++) {
 	                            for (int y = 0; y < 20; y++) {
 	                                g.drawImage(this.jaliImage, x << 4, y << 4, 0);
@@ -1859,7 +1859,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                            SaveData saveData2 = this.state;
 	                            saveData2.respawnTimer += 4;
 	                        }
-	                    } else if (this.state.showTips) {
+	                    } else if (this.state.missShown) {
 	                        g.drawImage(this.missedImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
 	                        this.state.timer++;
 	                        if (this.state.timer > 10) {
@@ -1901,7 +1901,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        if (this.missedFrames % 4 == 0) {
 	                            this.state.skillId++;
 	                        }
-	                    } else if (!this.state.showTips && !this.state.showFps) {
+	                    } else if (!this.state.missShown && !this.state.hitShown) {
 	                        this.missedFrames = 0;
 	                        this.state.skillId = 0;
 	                        g.drawImage(this.pointerImage, this.state.endX, this.state.endY, 0);
@@ -1916,15 +1916,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        g.setColor(0, 0, 255);
 	                        g.fillRect(this.state.bestScore - this.barOffsetX + 1, this.barY + 1, this.barUnitWidth * this.state.shieldId, 4);
 	                    }
-	                    if (this.state.showTips || this.state.showFps) {
+	                    if (this.state.missShown || this.state.hitShown) {
 	                        this.state.timer++;
 	                        if (this.state.timer > 10) {
 	                            this.state.nextShot = true;
 	                        }
 	                    }
-	                    if (this.state.showTips) {
+	                    if (this.state.missShown) {
 	                        g.drawImage(this.missedImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
-	                    } else if (this.state.showFps) {
+	                    } else if (this.state.hitShown) {
 	                        g.drawImage(this.commandImage, this.canvasWidth / 2, this.commandTextY, 17);
 	                        BitmapFont.drawAligned(g, new StringBuffer().append(this.state.lastRecord).toString(), this.canvasWidth / 2, this.scoreTextY, 17, 1);
 	                    }
@@ -1938,7 +1938,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                    } else {
 	                        this.drawClipped(g, this.charWaterImage, this.charX, this.charY, this.state.goldTotal, this.state.killCount + this.waterOffsetY, 3);
 	                    }
-	                    if (this.state.showFps) {
+	                    if (this.state.hitShown) {
 	                        for (int x = 0; x < 15; x++) {
 	                            for (int y = 0; y < 20; y++) {
 	                                g.drawImage(this.jaliImage, x << 4, y << 4, 0);
@@ -1955,13 +1955,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                        g.drawImage(this.commandImage, this.canvasWidth / 2, this.commandTextY, 17);
 	                        BitmapFont.drawAligned(g, new StringBuffer().append(this.state.lastRecord).toString(), this.canvasWidth / 2, this.scoreTextY, 17, 1);
 	                    }
-	                    if (this.state.showTips || this.state.showFps) {
+	                    if (this.state.missShown || this.state.hitShown) {
 	                        this.state.timer++;
 	                        if (this.state.timer > 10) {
 	                            this.state.nextShot = true;
 	                        }
 	                    }
-	                    if (this.state.showTips) {
+	                    if (this.state.missShown) {
 	                        g.drawImage(this.missedImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
 	                    }
 	                }

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 final class SaveData {
     int lastRecord;
     private boolean recordsEmpty;
-    public byte[] doorKeys = new byte[3];
+    public byte[] timeLeft = new byte[3];
     public int[] itemCounts;
     public int goldTotal;
     public int killCount;
@@ -29,7 +29,7 @@ final class SaveData {
     int bestTime;
     int auxValue;
     byte weaponId;
-    byte armorId;
+    byte playerId;
     byte shieldId;
     byte charId;
     byte skillId;
@@ -42,8 +42,8 @@ final class SaveData {
     boolean inputLocked;
     boolean hintEnabled;
     boolean autoSave;
-    boolean showFps;
-    boolean showTips;
+    boolean hitShown;
+    boolean missShown;
     boolean godMode;
     boolean hasBoots;
     boolean popupShown;
@@ -81,7 +81,7 @@ final class SaveData {
     int width = 110;
     int height = 80;
     byte mode = 1;
-    byte lastSlot;
+    byte shotsLeft;
     boolean inFlight = false;
     boolean powerFalling = false;
     boolean drawing = false;
@@ -128,11 +128,11 @@ final class SaveData {
             // The loop counts here (3, 7, 10, 5 and 5 by 3) must equal the array sizes deserialize
             // allocates, or the two sides fall out of step.
             for (int i = 0; i < 3; i++) {
-                dos.writeByte(this.doorKeys[i]);
+                dos.writeByte(this.timeLeft[i]);
             }
 
             dos.writeBoolean(this.clockRunning);
-            dos.writeByte(this.lastSlot);
+            dos.writeByte(this.shotsLeft);
             dos.writeBoolean(this.shotLanded);
 
             for (int i = 0; i < 3; i++) {
@@ -170,7 +170,7 @@ final class SaveData {
             dos.writeInt(this.bestScore);
             dos.writeInt(this.bestTime);
             dos.writeByte(this.weaponId);
-            dos.writeByte(this.armorId);
+            dos.writeByte(this.playerId);
             dos.writeByte(this.shieldId);
             dos.writeBoolean(this.levelComplete);
             dos.writeBoolean(this.gameOver);
@@ -194,8 +194,8 @@ final class SaveData {
             dos.writeBoolean(this.hintEnabled);
             dos.writeBoolean(this.autoSave);
             dos.writeByte(this.skillId);
-            dos.writeBoolean(this.showFps);
-            dos.writeBoolean(this.showTips);
+            dos.writeBoolean(this.hitShown);
+            dos.writeBoolean(this.missShown);
             dos.writeInt(this.xp);
             dos.writeInt(this.gold);
             dos.writeBoolean(this.godMode);
@@ -272,15 +272,15 @@ final class SaveData {
             // Each array is replaced with a fresh one of the serialized length only when its
             // section is reached, so a failure before that point leaves the previous array in
             // place.
-            this.doorKeys = new byte[3];
+            this.timeLeft = new byte[3];
 
             int i;
             for (i = 0; i < 3; ++i) {
-                this.doorKeys[i] = dis.readByte();
+                this.timeLeft[i] = dis.readByte();
             }
 
             this.clockRunning = dis.readBoolean();
-            this.lastSlot = dis.readByte();
+            this.shotsLeft = dis.readByte();
             this.shotLanded = dis.readBoolean();
             this.lockedSlots = new byte[3];
 
@@ -327,7 +327,7 @@ final class SaveData {
             this.bestTime = dis.readInt();
             this.weaponId = dis.readByte();
             System.out.println("44444");
-            this.armorId = dis.readByte();
+            this.playerId = dis.readByte();
             this.shieldId = dis.readByte();
             this.levelComplete = dis.readBoolean();
             this.gameOver = dis.readBoolean();
@@ -355,8 +355,8 @@ final class SaveData {
             this.hintEnabled = dis.readBoolean();
             this.autoSave = dis.readBoolean();
             this.skillId = dis.readByte();
-            this.showFps = dis.readBoolean();
-            this.showTips = dis.readBoolean();
+            this.hitShown = dis.readBoolean();
+            this.missShown = dis.readBoolean();
             this.xp = dis.readInt();
             this.gold = dis.readInt();
             this.godMode = dis.readBoolean();

@@ -63,7 +63,7 @@ public class PlayTest {
         game.menuList.keyPressed(left);
         assertEquals(2, game.menuList.getSelectedIndex());
         game.menuList.keyPressed(game.menuList.getKeyCode(Canvas.FIRE));
-        assertEquals(2, state.armorId);
+        assertEquals(2, state.playerId);
         assertEquals(1, state.level);
         assertTrue(state.popupShown);
         GameRunner.until("the game", () -> GameRunner.shown(game) == play);
@@ -89,27 +89,27 @@ public class PlayTest {
         play.keyPressed(-5);
         assertTrue(state.drawing);
         assertTrue(Math.abs(state.ticks - state.keySlots[0] - mode) <= 1);
-        GameRunner.until("the shot's result", () -> state.showFps || state.showTips);
+        GameRunner.until("the shot's result", () -> state.hitShown || state.missShown);
         int[] row = ((int[][]) GameRunner.get(play, "bonusTable"))[state.lockedSlots[0]];
-        if (state.showFps) {
+        if (state.hitShown) {
             assertTrue(state.lastRecord == row[0] || state.lastRecord == row[1]
                     || state.lastRecord == row[2] || state.lastRecord == row[3]);
         } else {
             assertEquals(0, state.lastRecord);
         }
         assertEquals(state.lastRecord, state.points);
-        GameRunner.until("the next shot", () -> state.lastSlot == 9 && !state.inputLocked);
+        GameRunner.until("the next shot", () -> state.shotsLeft == 9 && !state.inputLocked);
     }
 
     /** The clock counts down, takes a minute as 60 seconds, and when it runs out the level ends. */
     @Test
     public void clockRunsOut() throws Exception {
         newGame(game, 0, 0);
-        state.doorKeys = new byte[] {1, 1, 99};
-        GameRunner.until("a minute taken", () -> state.doorKeys[0] == 0 && state.doorKeys[1] > 50);
-        state.doorKeys[1] = 1;
+        state.timeLeft = new byte[] {1, 1, 99};
+        GameRunner.until("a minute taken", () -> state.timeLeft[0] == 0 && state.timeLeft[1] > 50);
+        state.timeLeft[1] = 1;
         GameRunner.until("the clock to stop", () -> !state.clockRunning);
-        assertArrayEquals(new byte[] {0, 0, 0}, state.doorKeys);
+        assertArrayEquals(new byte[] {0, 0, 0}, state.timeLeft);
         GameRunner.atMenu(game);
         assertTrue(state.gameOver);
         assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0}, (byte[]) GameRunner.get(play, "timeDigits"));
@@ -120,7 +120,7 @@ public class PlayTest {
     public void levelOutcomes() throws Exception {
         newGame(game, 0, 0);
         state.points = 2999;
-        state.lastSlot = -1;
+        state.shotsLeft = -1;
         GameRunner.atMenu(game);
         assertEquals(5, state.lockedSlots[0]);
         RecordStore store = RecordStore.openRecordStore("Survivor", false);
@@ -132,10 +132,10 @@ public class PlayTest {
 
         newGame(game, 0, 0);
         state.points = 3000;
-        state.lastSlot = -1;
+        state.shotsLeft = -1;
         GameRunner.until("level 2", () -> state.level == 2 && state.popupShown);
         assertEquals(6, state.lockedSlots[0]);
-        assertEquals(10, state.lastSlot);
+        assertEquals(10, state.shotsLeft);
         assertNotNull(GameRunner.get(play, "khImages"));
         assertNotNull(GameRunner.get(play, "targetBucketImage"));
         GameRunner.until("the level popup to close", () -> !state.popupShown);
@@ -154,7 +154,7 @@ public class PlayTest {
         GameRunner.choose(game, 0);
         assertEquals(10, game.screenId);
         GameRunner.until("the game", () -> GameRunner.shown(game) == play);
-        GameRunner.until("play again", () -> !state.stopped && state.doorKeys[2] != 99);
+        GameRunner.until("play again", () -> !state.stopped && state.timeLeft[2] != 99);
         assertEquals(1234, state.points);
         play.pointerPressed(210, 10);
         GameRunner.atMenu(game);
@@ -165,7 +165,7 @@ public class PlayTest {
         final GameCanvas resumed = GameRunner.gameCanvas(again);
         GameRunner.until("the game", () -> GameRunner.shown(again) == resumed);
         assertEquals(1234, again.gameState.points);
-        assertEquals(1, again.gameState.armorId);
+        assertEquals(1, again.gameState.playerId);
         again.pauseApp();
         GameRunner.atMenu(again);
         assertTrue(again.gameState.resumable);

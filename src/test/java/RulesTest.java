@@ -30,10 +30,10 @@ public class RulesTest {
         state.startX = startX;
         state.startY = startY;
         state.points = 0;
-        state.showFps = false;
-        state.showTips = false;
+        state.hitShown = false;
+        state.missShown = false;
         GameRunner.call(play, "checkHit");
-        assertEquals(state.lastRecord == 0, state.showTips);
+        assertEquals(state.lastRecord == 0, state.missShown);
         return state.lastRecord;
     }
 
@@ -41,7 +41,7 @@ public class RulesTest {
     public void checkHitScoresTheRingsOfEachLevel() throws Exception {
         // Continued after a restart: the menu's choice is 0, the game's character is Jef (row 4).
         game.selectedOption = 0;
-        state.armorId = 1;
+        state.playerId = 1;
         state.lockedSlots = new byte[] {6, 4, 7};
         int[] row = {900, 400, 100, 50};
         state.width = 100;
@@ -90,7 +90,7 @@ public class RulesTest {
     private static int outcome(int playerType, int level, int lockedSlots) throws Exception {
         state.level = (byte) playerType;
         state.points = level;
-        state.armorId = 2;
+        state.playerId = 2;
         state.lockedSlots[2] = (byte) lockedSlots;
         state.gameOver = false;
         state.levelComplete = false;
@@ -145,9 +145,9 @@ public class RulesTest {
     public void saveDataRoundTrip() throws Exception {
         state.points = 7654;
         state.resumable = true;
-        state.armorId = 2;
+        state.playerId = 2;
         state.level = 3;
-        state.doorKeys = new byte[] {41, 17, 88};
+        state.timeLeft = new byte[] {41, 17, 88};
         state.lockedSlots = new byte[] {1, 2, 3};
         state.playerNames = new String[] {"Ann", "Bob", "*", "*", "*"};
         state.ranks = new int[] {900, 800, 0, 0, 0};
@@ -157,9 +157,9 @@ public class RulesTest {
         copy.deserialize((byte[]) GameRunner.call(state, "serialize"));
         assertEquals(7654, copy.points);
         assertTrue(copy.resumable);
-        assertEquals(2, copy.armorId);
+        assertEquals(2, copy.playerId);
         assertEquals(3, copy.level);
-        assertArrayEquals(state.doorKeys, copy.doorKeys);
+        assertArrayEquals(state.timeLeft, copy.timeLeft);
         assertArrayEquals(state.lockedSlots, copy.lockedSlots);
         assertArrayEquals(state.keySlots, copy.keySlots);
         assertArrayEquals(state.playerNames, copy.playerNames);

@@ -39,12 +39,12 @@ public class ScoresTest {
         for (int level = 1; level < 4; level++) {
             final int next = level + 1;
             state.points = new int[] {0, 3000, 5000, 7000}[level];
-            state.lastSlot = -1;
+            state.shotsLeft = -1;
             GameRunner.until("level " + next, () -> state.level == next && state.popupShown);
             GameRunner.until("the level popup to close", () -> !state.popupShown);
         }
         state.points = 10000;
-        state.lastSlot = -1;
+        state.shotsLeft = -1;
         GameRunner.until("the name form", () -> GameRunner.shown(game) instanceof Form);
         Form form = (Form) GameRunner.shown(game);
         assertEquals("Enter Name & No.", form.getTitle());

@@ -231,7 +231,7 @@ public final class DataFormCanvas extends FullCanvas {
 						}
 					}
 
-					if (parent.gameStarted) {
+					if (parent.scoreSent) {
 						// Fifteen by twenty tiles of 16 pixels cover 240 by 320 pixels behind the
 						// popup.
 						for (int i = 0; i < 15; i++) {
@@ -258,7 +258,7 @@ public final class DataFormCanvas extends FullCanvas {
 						if (popupTimer <= 30) {
 							popupTimer++;
 						} else {
-							parent.gameStarted = false;
+							parent.scoreSent = false;
 							parent.canvas.empty = false;
 							popupTimer = 0;
 						}
@@ -425,27 +425,27 @@ public final class DataFormCanvas extends FullCanvas {
 
 	public final void keyPressed(int keyCode) {
 		// While the popup is up, keys do nothing, including command keys.
-		if (parent.gameStarted) {
+		if (parent.scoreSent) {
 			return;
 		}
-		if (getGameAction(keyCode) == Canvas.DOWN && !parent.gameStarted) {
+		if (getGameAction(keyCode) == Canvas.DOWN && !parent.scoreSent) {
 			// Scrolls down only while lines remain below the last drawn one.
 			if (totalLines > visibleEnd) {
 				firstLine++;
 			}
-		} else if (getGameAction(keyCode) == Canvas.UP && !parent.gameStarted) {
+		} else if (getGameAction(keyCode) == Canvas.UP && !parent.scoreSent) {
 			if (firstLine > 0) {
 				firstLine--;
 			}
 		}
 
-		// The key code matching parent.textOffsetX fires the primary command, and
-		// parent.textOffsetY fires the secondary one. A command fires only when a listener is set.
-		if (keyCode == parent.textOffsetX) {
+		// The key code matching parent.leftSoftKey fires the primary command, and
+		// parent.rightSoftKey fires the secondary one. A command fires only when a listener is set.
+		if (keyCode == parent.leftSoftKey) {
 			if (primaryCommand != null && commandListener != null) {
 				commandListener.commandAction(primaryCommand, this);
 			}
-		} else if (keyCode == parent.textOffsetY) {
+		} else if (keyCode == parent.rightSoftKey) {
 			if (secondaryCommand != null && commandListener != null) {
 				commandListener.commandAction(secondaryCommand, this);
 			}
@@ -457,7 +457,7 @@ public final class DataFormCanvas extends FullCanvas {
 	protected final void pointerPressed(int x, int y) {
 		if (((x > 0 && x < 50))
 				&& ((y > 350 && y < 400))) {
-			// Goes through keyPressed, so the gameStarted check and command dispatch apply as for
+			// Goes through keyPressed, so the scoreSent check and command dispatch apply as for
 			// a key.
 			keyPressed(-6);
 		} else if (((x > 170 && x < 195))

@@ -32,7 +32,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
      * 10.
      */
     int screenId;                                // Current screen identifier
-    boolean twoPlayer = false;            // Shows the extra first menu entry
+    boolean continueListed = false;       // Shows the extra first menu entry
     int stage;                                   // Set to 1 when a score is sent
     boolean confirmed;                           // Confirmation flag
     ListScreen menuList;                         // Main menu list screen
@@ -54,15 +54,15 @@ public final class FarCryy extends MIDlet implements CommandListener {
     int canvasWidth = 0;                         // Canvas width in pixels
     int canvasHeight = 0;                        // Canvas height in pixels
 
-    int textOffsetX = -6;                        // X offset for text positioning
-    int textOffsetY = -7;                        // Y offset for text positioning
+    int leftSoftKey = -6;                        // Key code of the left soft key
+    int rightSoftKey = -7;                       // Key code of the right soft key
 
     /**
      * Only 2 and 3 are restored; they are the two possible positions of the sound entry.
      */
-    private int menuMode = 0;                    // Menu index to reselect after toggling sound
-    int selectedOption = 0;                      // Currently selected menu option
-    boolean gameStarted = false;          // Set once a score has been sent
+    private int soundEntryIndex = 0;             // Menu index to reselect after toggling sound
+    int selectedPlayer = 0;                      // Player chosen on screen 11
+    boolean scoreSent = false;            // Set once a score has been sent
 
 
     // Sound resources
@@ -181,29 +181,26 @@ public final class FarCryy extends MIDlet implements CommandListener {
 
     /**
      * Updates canvas and UI dimensions based on screen size.
-     * Resets the text offsets.
+     * Resets the soft-key codes.
      */
     public final void updateCanvasSize(Canvas targetCanvas) {
         this.canvasWidth = targetCanvas.getWidth();
         this.canvasHeight = targetCanvas.getHeight();
-        // The offsets are reset to their starting values of -6 and -7 on every call.
-        this.textOffsetX = -6;
-        this.textOffsetY = -7;
-
-        (new StringBuffer(String.valueOf(this.canvasWidth)))
-                .append("x").append(this.canvasHeight).toString();
+        // The soft-key codes are reset to their starting values of -6 and -7 on every call.
+        this.leftSoftKey = -6;
+        this.rightSoftKey = -7;
     }
 
     /**
-     * Refreshes mode selection based on music settings.
+     * Lists Continue while a game can be resumed and shows the main menu.
      */
     public final void refreshMode() {
-        // twoPlayer follows resumable, so the extra first main-menu entry (text 5) shows only when
-        // resumable is set. The menu is then rebuilt.
+        // continueListed follows resumable, so the extra first main-menu entry (text 5) shows only
+        // when resumable is set. The menu is then rebuilt.
         if (this.gameState.resumable) {
-            this.twoPlayer = true;
+            this.continueListed = true;
         } else if (!this.gameState.resumable) {
-            this.twoPlayer = false;
+            this.continueListed = false;
         }
 
         showScreen(1);
@@ -242,7 +239,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 this.menuList.setTitle(this.hindiText.lookup("44"));
 
                 try {
-                    if (this.twoPlayer) {
+                    if (this.continueListed) {
                         this.menuList.addItem(this.hindiText.lookup("5"));
                     }
 
@@ -256,8 +253,8 @@ public final class FarCryy extends MIDlet implements CommandListener {
 
                     // showScreen(1) resets the selection to 0 after this, so this restore only
                     // takes effect when setupScreen(1) is reached from screen 13.
-                    if (this.menuMode == 2 || this.menuMode == 3) {
-                        this.menuList.setSelectedIndex(this.menuMode);
+                    if (this.soundEntryIndex == 2 || this.soundEntryIndex == 3) {
+                        this.menuList.setSelectedIndex(this.soundEntryIndex);
                     }
                 } catch (Exception ignored) {
                 }
@@ -318,14 +315,14 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 }
 
                 // The sound entry sits at index 3 when the extra first entry is listed and at
-                // index 2 otherwise. This holds only while twoPlayer follows resumable, as
+                // index 2 otherwise. This holds only while continueListed follows resumable, as
                 // refreshMode sets it.
                 if (this.gameState.resumable) {
                     this.menuList.setSelectedIndex(3);
-                    this.menuMode = 3;
+                    this.soundEntryIndex = 3;
                 } else {
                     this.menuList.setSelectedIndex(2);
-                    this.menuMode = 2;
+                    this.soundEntryIndex = 2;
                 }
 
                 this.setupScreen(1);
@@ -483,7 +480,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 newGame.state.popupShown = true;
                 newGame.state.checkpoint = 0;
                 // Index picked on screen 11, passed on through commandAction.
-                newGame.state.playerId = (byte) newGame.midlet.selectedOption;
+                newGame.state.playerId = (byte) newGame.midlet.selectedPlayer;
                 newGame.state.lastRecord = 0;
                 System.out.println("in startgame1");
                 newGame.state.spawnPoints[0] = 0;
@@ -566,7 +563,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 this.highScoreForm.rightMargin = 100;
                 // The message appears only after a score has been sent. A canvas.rank of 0 chooses
                 // text 45 and any other value chooses text 25.
-                if (this.gameStarted) {
+                if (this.scoreSent) {
                     if (this.canvas.rank == 0) {
                         this.highScoreForm.wrapText(this.hindiText.lookup("45"));
                     } else {
@@ -701,13 +698,13 @@ public final class FarCryy extends MIDlet implements CommandListener {
 
         if (command == List.SELECT_COMMAND || command == this.selectCommand || command == this.proceedCommand) {
             int item;
-            // Only the main menu (ids 0 to 9) takes this branch. When twoPlayer is false the first
-            // entry is not listed, so the index is shifted by one. That keeps item numbers fixed:
+            // Only the main menu (ids 0 to 9) takes this branch. When continueListed is false the
+            // first entry is not listed, so the index is shifted by one. That keeps item numbers fixed:
             // the top entry still maps to item 1 (screen 11) and the sound entry to item 3 (screen
             // 13).
             if (this.screenId / 10 == 0) {
                 item = this.menuList.getSelectedIndex();
-                if (!this.twoPlayer) {
+                if (!this.continueListed) {
                     item = item + 1;
                 }
 
@@ -723,10 +720,10 @@ public final class FarCryy extends MIDlet implements CommandListener {
             }
 
             // Every entry of screen 11 leads to screen 110. The chosen index is kept in
-            // selectedOption and becomes playerId when the new game is set up.
+            // selectedPlayer and becomes playerId when the new game is set up.
             if (this.screenId == 11) {
                 item = 0;
-                this.selectedOption = this.menuList.getSelectedIndex();
+                this.selectedPlayer = this.menuList.getSelectedIndex();
             }
 
             // Child screens are numbered parent × 10 + chosen item. For example, item 2 on screen
@@ -745,7 +742,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
             }
         } else if (!this.confirmed) {
             // The first score row (index 0) is copied to the score canvas, which is switched to
-            // state 5 for submission. gameStarted then enables the result message on screen 1200.
+            // state 5 for submission. scoreSent then enables the result message on screen 1200.
             this.confirmed = true;
             this.canvas.barFrame = 0;
             this.canvas.scorerName = this.gameState.playerNames[0];
@@ -763,7 +760,7 @@ public final class FarCryy extends MIDlet implements CommandListener {
             this.canvas.submitting = true;
             this.canvas.loadImages();
             this.display.setCurrent(this.canvas);
-            this.gameStarted = true;
+            this.scoreSent = true;
         }
 
     }

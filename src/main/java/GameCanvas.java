@@ -591,7 +591,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
 	    public final void keyPressed(int key) {
 	        // This key is checked before the lock below, so it exits even in the middle of a shot.
-	        if (key == this.midlet.textOffsetY) {
+	        if (key == this.midlet.rightSoftKey) {
 	            this.requestExit();
 	        }
 	        // Input is ignored while a shot is being resolved (inputLocked) or the level popup is

@@ -98,7 +98,7 @@ public final class ListScreen extends Canvas implements Runnable {
         } else if (x > 100 && x < 240 && y > 370 && y < 400) {
             this.keyPressed(-7);
         }
-        if (this.game.twoPlayer) {
+        if (this.game.continueListed) {
             if (x > 60 && x < 190 && y > 160 && y < 180) {
                 this.selectedIndex = 0;
                 this.keyPressed(-6);
@@ -201,11 +201,11 @@ public final class ListScreen extends Canvas implements Runnable {
             }
         }
         // These checks run after the switch, so one key can both move the selection and fire a
-        // command when its code matches game.textOffsetX or game.textOffsetY.
-        if (keyCode == this.game.textOffsetX && this.primaryCommand != null && this.listener != null) {
+        // command when its code matches game.leftSoftKey or game.rightSoftKey.
+        if (keyCode == this.game.leftSoftKey && this.primaryCommand != null && this.listener != null) {
             this.listener.commandAction(this.primaryCommand, this);
         }
-        if (keyCode == this.game.textOffsetY && this.backCommand != null && this.listener != null) {
+        if (keyCode == this.game.rightSoftKey && this.backCommand != null && this.listener != null) {
             this.listener.commandAction(this.backCommand, this);
         }
     }

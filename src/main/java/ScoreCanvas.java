@@ -569,12 +569,12 @@ final class ScoreCanvas
     {
       // In the sound prompt one key turns sound on and the other turns it off; both move on to
       // state 2.
-      if (keyCode == game.textOffsetX)
+      if (keyCode == game.leftSoftKey)
       {
         state = 2;
         game.gameState.soundMuted = false;
       }
-      if (keyCode == game.textOffsetY)
+      if (keyCode == game.rightSoftKey)
       {
         state = 2;
         game.gameState.soundMuted = true;
@@ -726,7 +726,7 @@ final class ScoreCanvas
     Alert alert = new Alert(game.hindiText.lookup("12"));
     alert.setString(game.hindiText.lookup("46"));
     game.display.setCurrent(alert);
-    game.gameStarted = false;
+    game.scoreSent = false;
     try
     {
       Thread.sleep(2000L);

@@ -35,7 +35,7 @@ public class PlayTest {
 
     /** New game, the character list cycled with RIGHT/LEFT, fire: play until the level popup closes. */
     static void newGame(final FarCryy game, int rights, int lefts) throws Exception {
-        GameRunner.choose(game, game.twoPlayer ? 1 : 0);
+        GameRunner.choose(game, game.continueListed ? 1 : 0);
         for (int i = 0; i < rights; i++) {
             game.menuList.keyPressed(game.menuList.getKeyCode(Canvas.RIGHT));
         }

@@ -40,7 +40,7 @@ public class RulesTest {
     @Test
     public void checkHitScoresTheRingsOfEachLevel() throws Exception {
         // Continued after a restart: the menu's choice is 0, the game's character is Jef (row 4).
-        game.selectedOption = 0;
+        game.selectedPlayer = 0;
         state.playerId = 1;
         state.lockedSlots = new byte[] {6, 4, 7};
         int[] row = {900, 400, 100, 50};

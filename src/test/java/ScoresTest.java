@@ -117,9 +117,9 @@ public class ScoresTest {
         GameRunner.until("the result", () -> game.screenId == 1200 && game.canvas.rank == 1
                 && GameRunner.shown(game) == game.highScoreForm);
         assertArrayEquals(new String[] {"Ann", "10000", "1", "2", "3", "5550100"}, server.entries.get(0));
-        assertTrue(game.gameStarted);
+        assertTrue(game.scoreSent);
         assertEquals(game.hindiText.lookup("25"), GameRunner.text(game.highScoreForm));
-        GameRunner.until("the popup to close", () -> !game.gameStarted);
+        GameRunner.until("the popup to close", () -> !game.scoreSent);
 
         server.stop();
         game.highScoreForm.keyPressed(-6);

@@ -241,11 +241,10 @@ public final class DataFormCanvas extends FullCanvas {
 						}
 						g.drawImage(popupImage, screenWidth / 2, screenHeight
 								/ 2, Graphics.HCENTER | Graphics.VCENTER);
-						String s;
 						cursorY = screenHeight / 2 - 10;
 						for (rowIndex = firstLine; rowIndex < lineCount; rowIndex++) {
 							if (cursorY + lineHeight < screenHeight - 10) {
-								g.drawString(s = lines[rowIndex],
+								g.drawString(lines[rowIndex],
 										screenWidth / 2, cursorY, Graphics.TOP
 												| Graphics.HCENTER);
 								cursorY += lineHeight;
@@ -417,7 +416,6 @@ public final class DataFormCanvas extends FullCanvas {
 		if (index == lines.length) {
 			String[] tmpLines = new String[lines.length + 5];
 			System.arraycopy(lines, 0, tmpLines, 0, lines.length);
-			lines = null;
 			lines = tmpLines;
 			System.gc();
 		}

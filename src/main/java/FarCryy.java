@@ -83,17 +83,10 @@ public final class FarCryy extends MIDlet implements CommandListener {
      * Loads saved game preferences and high scores from record store.
      */
     public FarCryy() {
-        int[] letterWidths = new int[]{
-                9, 8, 8, 9, 8, 9, 9, 8, 4, 8,
-                9, 9, 13, 9, 9, 9, 9, 8, 8, 8,
-                9, 8, 13, 9, 9, 8
-        };
-
         display = Display.getDisplay(this);
         gameState = new SaveData();
 
         // Load saved high scores and preferences
-        SaveData gameState = this.gameState;
         // A failure opening or reading the store is ignored, and gameState keeps whatever fields
         // were set before the failure.
         RecordStore store = null;
@@ -711,11 +704,9 @@ public final class FarCryy extends MIDlet implements CommandListener {
                 // Item 3 is the sound toggle, so preferences are saved before screen 13 flips
                 // soundMuted.
                 if (item == 3) {
-                    SaveData state = this.gameState;
-                    state.save(false);
+                    this.gameState.save(false);
                 }
             } else {
-                int group = this.screenId / 100;
                 item = this.menuList.getSelectedIndex();
             }
 
@@ -834,23 +825,9 @@ public final class FarCryy extends MIDlet implements CommandListener {
     }
 
     /**
-     * Identity function for text.
-     */
-    static String echo(String text) {
-        return text;
-    }
-
-    /**
      * Draws text in the colour the caller set, shifted up by 3 pixels.
      */
     public static void drawShadowedText(Graphics graphics, String text, int x, int y, int anchor) {
         graphics.drawString(text, x, y - 3, anchor);
-    }
-
-    /**
-     * Identity function for text.
-     */
-    public static String echoText(String text) {
-        return text;
     }
 }

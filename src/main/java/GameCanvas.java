@@ -304,7 +304,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                showAlert("Please Enter Name");
 	                return;
 	            }
-	            name.length();
 	            this.nameEntryActive = false;
 	            // These are the remaining countdown fields subtracted from 59, 60 and 99. For
 	            // example, 45 left in the seconds field gives 15.
@@ -1973,21 +1972,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                if (this.state.popupShown) {
 	                    g.drawImage(this.popupImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
 	                    g.setColor(0, 0, 0);
-	                    FarCryy.drawShadowedText(g, FarCryy.echoText(FarCryy.echo(this.midlet.hindiText.lookup("36"))), this.canvasWidth / 2, this.titleY, 17);
+	                    FarCryy.drawShadowedText(g, this.midlet.hindiText.lookup("36"), this.canvasWidth / 2, this.titleY, 17);
 	                    this.midlet.highScoreForm.listMode = true;
 	                    // highScoreForm's rightMargin and listMode are borrowed for the popup text
 	                    // and restored afterwards.
 	                    int oldRightMargin = this.midlet.highScoreForm.rightMargin;
 	                    this.midlet.highScoreForm.rightMargin = this.menuWidth;
-	                    this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("47")));
+	                    this.midlet.highScoreForm.wrapText(this.midlet.hindiText.lookup("47"));
 	                    if (this.state.level == 1) {
-	                        this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("47")));
+	                        this.midlet.highScoreForm.wrapText(this.midlet.hindiText.lookup("47"));
 	                    } else if (this.state.level == 2) {
-	                        this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("48")));
+	                        this.midlet.highScoreForm.wrapText(this.midlet.hindiText.lookup("48"));
 	                    } else if (this.state.level == 3) {
-	                        this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("49")));
+	                        this.midlet.highScoreForm.wrapText(this.midlet.hindiText.lookup("49"));
 	                    } else if (this.state.level == 4) {
-	                        this.midlet.highScoreForm.wrapText(FarCryy.echo(this.midlet.hindiText.lookup("50")));
+	                        this.midlet.highScoreForm.wrapText(this.midlet.hindiText.lookup("50"));
 	                    }
 	                    this.midlet.highScoreForm.rightMargin = oldRightMargin;
 	                    this.midlet.highScoreForm.cursorY = this.spareX;

@@ -211,7 +211,6 @@ public final class ListScreen extends Canvas implements Runnable {
     }
 
     public ListScreen(String title, FarCryy game) {
-        int[] yOffsets = new int[]{35, 95, 155};
         this.title = title;
         this.game = game;
         // updateCanvasSize must run before the sizes are copied from game on the next lines.
@@ -364,7 +363,6 @@ public final class ListScreen extends Canvas implements Runnable {
             }
 
             String hindiTranslation;
-            String selectTranslation;
             if (this.game.screenId == 11) {
                 if (this.charSelBackground != null) {
                     g.drawImage(this.charSelBackground, 0, 0, this.anchor);
@@ -442,8 +440,6 @@ public final class ListScreen extends Canvas implements Runnable {
             // Soft-key labels come from game.hindiText by key, not from the Command labels.
             if (this.primaryCommand != null && this.game.screenId == 11) {
                 hindiTranslation = this.game.hindiText.lookup("10");
-                selectTranslation = hindiTranslation;
-                hindiTranslation = hindiTranslation;
                 FarCryy.drawShadowedText(g, hindiTranslation, 1, this.canvasHeight - this.font.getHeight() + 60, 20);
             }
 
@@ -451,24 +447,16 @@ public final class ListScreen extends Canvas implements Runnable {
                 if (this.game.screenId == 11) {
                     if (this.backCommand.getLabel() == "Exit") {
                         hindiTranslation = this.game.hindiText.lookup("11");
-                        selectTranslation = hindiTranslation;
-                        hindiTranslation = hindiTranslation;
                         FarCryy.drawShadowedText(g, hindiTranslation, this.canvasWidth - 1, this.canvasHeight - this.font.getHeight() + 60, 24);
                     } else {
                         hindiTranslation = this.game.hindiText.lookup("18");
-                        selectTranslation = hindiTranslation;
-                        hindiTranslation = hindiTranslation;
                         FarCryy.drawShadowedText(g, hindiTranslation, this.canvasWidth - 1, this.canvasHeight - this.font.getHeight() + 60, 24);
                     }
                 } else if (this.backCommand.getLabel() == "Exit") {
                     hindiTranslation = this.game.hindiText.lookup("11");
-                    selectTranslation = hindiTranslation;
-                    hindiTranslation = hindiTranslation;
                     FarCryy.drawShadowedText(g, hindiTranslation, this.canvasWidth - 110, this.canvasHeight - this.font.getHeight() + 52, 24);
                 } else {
                     hindiTranslation = this.game.hindiText.lookup("18");
-                    selectTranslation = hindiTranslation;
-                    hindiTranslation = hindiTranslation;
                     FarCryy.drawShadowedText(g, hindiTranslation, this.canvasWidth - 110, this.canvasHeight - this.font.getHeight() + 52, 24);
                 }
             }
@@ -550,7 +538,7 @@ public final class ListScreen extends Canvas implements Runnable {
     }
 
     public final void removeItem(int index) {
-        if (this.itemCount > 0 && this.itemCount > 0) {
+        if (this.itemCount > 0) {
             for (int i = index; i < this.itemCount - 1; ++i) {
                 this.items[i] = this.items[i + 1];
             }

@@ -142,7 +142,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	    private int maxHunterX;
 	    private int maxHunterY;
 	    private int minHunterY;
-	    private byte maxAmmo;
+	    private byte maxPower;
 	    private boolean levelWon;
 	    private byte[] timeDigits;
 	    private int leftLimitX;
@@ -234,7 +234,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	        this.panelIconY = 373;
 	        this.panelSpacing = 7;
 	        // Upper limit of mode, the power value that bounces in run.
-	        this.maxAmmo = (byte) 17;
+	        this.maxPower = 17;
 	        this.state.deathCount = 100;
 	        this.state.playTime = 86;
 	        this.state.stepCount = 101;
@@ -1420,12 +1420,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 	                            } else {
 	                                this.state.xp = -40;
 	                            }
-	                            // Together, the two tests bounce mode between 1 and maxAmmo (17).
+	                            // Together, the two tests bounce mode between 1 and maxPower (17).
 	                            // powerFalling is false while mode rises and true while it falls.
 	                            // At 17 the first test sets powerFalling and the second already
 	                            // steps down to 16. At 1 the second test clears powerFalling, and
 	                            // the next tick climbs to 2.
-	                            if (this.state.mode < this.maxAmmo && !this.state.powerFalling) {
+	                            if (this.state.mode < this.maxPower && !this.state.powerFalling) {
 	                                this.state.mode++;
 	                            } else {
 	                                this.state.powerFalling = true;

@@ -87,9 +87,9 @@ public class RulesTest {
     }
 
     /** Decides a level's outcome from the points reached and answers the character's new lockedSlots. */
-    private static int outcome(int playerType, int level, int lockedSlots) throws Exception {
-        state.level = (byte) playerType;
-        state.points = level;
+    private static int outcome(int level, int points, int lockedSlots) throws Exception {
+        state.level = (byte) level;
+        state.points = points;
         state.playerId = 2;
         state.lockedSlots[2] = (byte) lockedSlots;
         state.gameOver = false;
